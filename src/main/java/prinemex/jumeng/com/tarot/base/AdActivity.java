@@ -1,0 +1,5 @@
+package prinemex.jumeng.com.tarot.base;
+
+public class AdActivity extends BaseActivity
+{
+}

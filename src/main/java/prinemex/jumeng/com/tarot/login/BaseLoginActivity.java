@@ -1,0 +1,100 @@
+package prinemex.jumeng.com.tarot.login;
+
+import android.content.Intent;
+import android.os.Handler;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import prinemex.jumeng.com.tarot.TaortActivity;
+import prinemex.jumeng.com.tarot.base.BaseActivity;
+import prinemex.jumeng.com.tarot.data.UserManager;
+import prinemex.jumeng.com.tarot.utils.DebugLog;
+
+public class BaseLoginActivity extends BaseActivity {
+
+	Handler handler = new Handler();
+
+	protected void saveUser(String username, String password){
+		UserManager.getInstance().setUserName(username);
+		UserManager.getInstance().setPassword(password);
+		UserManager.getInstance().setAccount(username);
+		UserManager.getInstance().setLoggedIn(true);
+	}
+	
+	protected void login(String username, String password, boolean show){
+		if (show) {
+			showWaitDialog();
+		}
+		OkHttpClient client = new OkHttpClient();
+		String urlStr = "http://203.0.113.10:8080/TarotWeb/login?";
+		
+		String nameParam = "username=" + username;
+		String passwordParam = "&password=" + password;	
+		String request = urlStr + (nameParam + passwordParam);
+		Request requestBuilder = new Request.Builder()
+		.c(request)
+		.a();
+		
+		Call call = client.newCall(requestBuilder);
+		call.enqueue(new LoginCallback(this, username, password));
+	}
+	
+	protected void goToMain(){
+		if (this instanceof TaortActivity) {
+			return;
+		} else {
+			if (TaortActivity.isRunning) {
+				
+			} else {
+				Intent intent = new Intent(getActivity(), TaortActivity.class);
+				startActivity(intent);
+			}
+			finish();
+		}
+	}
+	
+	public void autoLogin(boolean show) {
+		String name = UserManager.getInstance().getUserName();
+		String password = UserManager.getInstance().getPassword();
+		if (name == null || password == null) {
+			return;
+		}
+		login(name, password, show);
+	}
+	
+	protected void fetchVipInfo() {
+		if (!UserManager.getInstance().isLoggedIn()) {
+			return;
+		}
+		OkHttpClient client = new OkHttpClient();
+		String urlStr = "http://203.0.113.10:8080/TarotWeb/vipinfo?";
+		
+		String nameParam = "username=" + UserManager.getInstance().getUserName();
+		String passwordParam = "";
+		String request = urlStr + (nameParam + passwordParam);
+		Request requestBuilder = new Request.Builder()
+		.c(request)
+		.a();
+		
+		Call call = client.newCall(requestBuilder);
+		call.enqueue(new Callback() {
+			
+			@Override
+			public void onFailure(Call arg0, IOException arg1) {
+			}
+			
+			@Override
+			public void onResponse(Call arg0, Response arg1) throws IOException {
+				String result = arg1.F().string();
+				UserManager.getInstance().setVipInfo(result);
+				DebugLog.log(result);
+			}
+		});
+	}
+}

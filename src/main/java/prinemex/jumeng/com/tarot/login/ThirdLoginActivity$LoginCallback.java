@@ -1,0 +1,34 @@
+package prinemex.jumeng.com.tarot.login;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+import prinemex.jumeng.com.tarot.util.DebugLog;
+
+class ThirdLoginActivity$LoginCallback implements Callback {
+	final ThirdLoginActivity activity;
+	final String password;
+	final String username;
+
+	@Override
+	public void onFailure(Call call, IOException e) {
+		activity.dismissWaitDialog();
+		this.activity.runOnUiThread(new ThirdLoginActivity$LoginCallback$ToastErrorRunnable(this));
+	}
+
+	@Override
+	public void onResponse(Call call, Response response) throws IOException {
+		activity.dismissWaitDialog();
+		String result = response.body().string();
+		DebugLog.log("Third login back : " + result);
+		this.activity.mHandler.post(new ThirdLoginActivity$LoginCallback$LoginResultRunnable(this,result));
+	}
+	ThirdLoginActivity$LoginCallback(ThirdLoginActivity loginactivity,String un,String pw){
+		activity=loginactivity;
+		username=un;
+		password=pw;
+	}
+}

@@ -1,0 +1,286 @@
+package prinemex.jumeng.com.tarot.login;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.json.JSONObject;
+
+import prinemex.jumeng.com.tarot.MainApplication;
+import prinemex.jumeng.com.tarot.R;
+import prinemex.jumeng.com.tarot.TaortActivity;
+import prinemex.jumeng.com.tarot.util.DebugLog;
+import prinemex.jumeng.com.tarot.util.AppUtils;
+import prinemex.jumeng.com.tarot.data.UserManager;
+
+public class ThirdLoginActivity extends BaseLoginActivity {
+
+	private static final String logTag = "ThirdLoginActivity";
+	private IWXAPI wxApi;
+	private Tencent tencentApi;
+	private WeChatCodeReceiver wxReceiver =null;
+
+	private View.OnClickListener clickListener = new View.OnClickListener() {
+
+		@Override
+		public void onClick(View v) {
+			if (v.getId() == R.id.login_qq) {// qq登陆
+				if (tencentApi.isQQInstalled(getActivity())) {
+					loginQQ();
+				} else {
+					showDialog("未安装QQ，无法授权登录,请选择其他登录方式");
+				}
+			} else if (v.getId() == R.id.login_wechat) {// weichat登陆
+				if (wxApi.isWXAppInstalled()) {
+					loginWeChat();
+				} else {
+					showDialog("未安装WeChat，无法授权登录,请选择其他登录方式");
+				}
+			}
+		}
+	};
+
+	private IUiListener qqListener = new IUiListener() {
+
+		@Override
+		public void onCancel() {
+			dismissWaitDialog();
+			Toast.makeText(ThirdLoginActivity.this,
+					getString(R.string.login_cancel), Toast.LENGTH_LONG).show();
+		}
+
+		@Override
+		public void onComplete(Object arg0) {
+			dismissWaitDialog();
+			if (arg0 == null) {
+				AppUtils.showMessage(getActivity(),
+						getString(R.string.login_fale));
+				return;
+			}
+			try {
+				JSONObject jo = (JSONObject) arg0;
+				int ret = jo.getInt("ret");
+				if (ret == 0) {
+					String openid2 = jo.getString("openid");
+					requestThirdLogin(openid2,"QQ");
+				} else {
+					AppUtils.showMessage(getActivity(),
+							getString(R.string.login_fale));
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				AppUtils.showMessage(getActivity(),
+						getString(R.string.login_fale));
+			}
+		}
+
+		@Override
+		public void onError(UiError arg0) {
+			dismissWaitDialog();
+			AppUtils.showMessage(getActivity(),
+					getString(R.string.login_fale));
+		}
+
+	};
+
+	/** Called when the activity is first created. */
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		tencentApi = Tencent.createInstance("YOUR_QQ_APP_ID",
+				getApplicationContext());
+		regToWX();
+	}
+
+	private void requestAccessToken(String code) {
+
+		OkHttpClient client = new OkHttpClient();
+		String appid = "YOUR_WECHAT_APP_ID";
+		String secret = "YOUR_WECHAT_APP_SECRET";
+		StringBuilder paramsurl=new StringBuilder();
+		paramsurl.append("&code=").append(code);
+		
+		final Request request = new Request.Builder()
+		        .url(("https://api.weixin.qq.com/sns/oauth2/access_token?")+
+					("appid="+appid+"&secret="+secret+paramsurl+"&grant_type=authorization_code"))
+		        .build();
+		Call call=client.newCall(request);
+		call.enqueue(new Callback() {
+		    @Override
+		    public void onFailure(Call call, IOException e) {
+	    		runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						AppUtils.showMessage(getActivity(), getString(R.string.com_internet_error));
+					}
+				});
+		    }
+
+		    @Override
+		    public void onResponse(Call call, Response response) throws IOException {
+		        final String str = response.body().string();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							JSONObject jsonobject=new JSONObject(str);
+							String openid=jsonobject.getString("openid");
+							requestThirdLogin(openid,"WeChat");
+						} catch (Exception e) {
+							e.printStackTrace();
+							AppUtils.showMessage(MainApplication.getContext(),getString(R.string.login_user_info_faile));
+						}
+					}
+				});
+			}
+		});
+	}
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (tencentApi != null) {
+			tencentApi.onActivityResult(requestCode, resultCode, data);
+			Tencent.onActivityResultData(requestCode, resultCode, data,
+					qqListener);
+		}
+	}
+
+	// Lets the login callback classes reach the private vip query.
+	static void requestVipInfo(ThirdLoginActivity activity, String userid, String pwd) {
+		activity.queryVipInfo(userid, pwd);
+	}
+
+	private void queryVipInfo(String userid, String pwd) {
+		if(!UserManager.getInstance().isLogin()){
+			return;
+		}
+		OkHttpClient client = new OkHttpClient();
+		StringBuilder paramsurl=new StringBuilder();
+		paramsurl.append("username=").append(UserManager.getInstance().getUserName());
+		final Request request = new Request.Builder()
+		        .url("http://203.0.113.10:8080/TarotWeb/"+("vipinfo?")+
+					("" + paramsurl))
+		        .build();
+		Call call=client.newCall(request);
+		DebugLog.log(request.toString());
+		call.enqueue(new Callback() {
+		    @Override
+		    public void onFailure(Call call, IOException e) {
+		    	DebugLog.log(e.getMessage());
+		    }
+
+		    @Override
+		    public void onResponse(Call call, Response response) throws IOException {
+		        String str = response.body().string();
+				DebugLog.log(str);
+			}
+		});
+		}
+	@Override
+	protected void onDestroy() {
+		if (wxReceiver != null)
+			unregisterReceiver(wxReceiver);
+		super.onDestroy();
+	}
+	@Override
+	protected void onResume() {
+		initView();
+		super.onResume();
+	}
+
+	private void registerWxReceiver() {
+		wxReceiver = new WeChatCodeReceiver();
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.example.wechat.code");
+		registerReceiver(wxReceiver, filter);
+	}
+
+
+	private void loginQQ() {
+		this.showWaitDialog(getString(R.string.login_author_info));
+		tencentApi.login(this, "all", qqListener);
+	}
+
+	private void loginWeChat() {
+		if (!wxApi.isWXAppInstalled()) {
+			Toast.makeText(getActivity(),
+					getString(R.string.login_no_wechat),
+					Toast.LENGTH_LONG).show();
+			return;
+		}
+		registerWxReceiver();
+		SendAuth.Req req = new SendAuth.Req();
+		req.scope = "snsapi_userinfo";
+		req.state = "diandi_wx_login";
+		wxApi.sendReq(req);
+	}
+
+	private void initView() {// 初始化视图，绑定事件
+		View imgQq = findViewById(R.id.login_qq);
+		View weichat = findViewById(R.id.login_wechat);
+		if (imgQq != null) {
+			imgQq.setOnClickListener(clickListener);
+			weichat.setOnClickListener(clickListener);
+		}
+
+	}
+
+	private void regToWX() {
+		wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
+		wxApi.registerApp("YOUR_WECHAT_APP_ID");
+	}
+
+	protected View.OnClickListener openMainListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			if(!TaortActivity.isRunning){
+				Intent intent = new Intent(getActivity(), TaortActivity.class);
+				startActivity(intent);
+			}
+			ThirdLoginActivity.this.finish();
+		}
+	};
+
+	protected void requestThirdLogin(String openid,String distincation){
+		this.showWaitDialog(getString(R.string.login_regiest_ing));
+		OkHttpClient client = new OkHttpClient();
+		String thirdname = "username=" +openid ;
+		String thirdpass = "&password=" + distincation;
+		final Request request = new Request.Builder()
+		        .url("http://203.0.113.10:8080/TarotWeb/"+("thirdlogin?")+
+		        		(thirdname+ thirdpass)
+		        		)
+		        .build();
+		Call call=client.newCall(request);
+		DebugLog.log("Third Login : " + request.toString());
+		call.enqueue(new ThirdLoginActivity$LoginCallback(this,openid,distincation));
+	
+	}
+	private class WeChatCodeReceiver extends BroadcastReceiver{
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String code = intent.getStringExtra("WXEntryActivity");
+			requestAccessToken(code);
+		}
+	}
+
+}

@@ -1,0 +1,48 @@
+package prinemex.jumeng.com.tarot.util;
+
+import android.content.res.Resources;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import prinemex.jumeng.com.tarot.MainApplication;
+
+public class AssetUtil {
+
+    private static final String KEY ="YOUR_ASSET_KEY";
+    /**
+     * On any decryption exception the raw asset text is returned unchanged.
+     */
+    public final static String readDecrypted(int file){
+        String content =readAsset(file);
+        try {
+            content = new StringCipher(KEY,"utf-8").decrypt(content);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return content;
+    }
+
+    /**
+     * The argument is a string resource id whose value is the asset path. On a missing resource or
+     * an I/O error, whatever was read so far is returned, possibly "".
+     */
+    private final static String readAsset(int plistfile) {
+        StringBuffer content = new StringBuffer("");
+        InputStream is = null;
+        try {
+            is = MainApplication.getInstance().getResources().getAssets().open(MainApplication.getInstance().getResources().getString(plistfile));
+            byte buf[] = new byte[4096];
+            int length = 0;
+            while ((length = is.read(buf)) != -1) {
+                content.append(new String(buf, 0, length));
+            }
+            String s = content.toString();
+        } catch (Resources.NotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return content.toString();
+    }
+}

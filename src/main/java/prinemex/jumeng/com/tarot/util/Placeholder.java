@@ -1,0 +1,7 @@
+package prinemex.jumeng.com.tarot.util;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Placeholder {
+}
