@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.b.c;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.io.Serializable;
 
@@ -30,10 +30,10 @@ public class CardDetailActivity extends BaseActivity {
         TextView tvContents = (TextView) findViewById(R.id.content);
         DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .b(true)
-                .b(R.drawable.bigimage)
-                .a(new c(30))
-                .d(true).e(true).build();
+                .cacheInMemory(true)
+                .showImageOnLoading(R.drawable.bigimage)
+                .displayer(new RoundedBitmapDisplayer(30))
+                .cacheOnDisk(true).considerExifParams(true).build();
 
         // Requires ImageLoader to have been initialised, which MainApplication.onCreate does
         // before any activity runs.

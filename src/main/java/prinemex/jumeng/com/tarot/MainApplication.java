@@ -8,7 +8,7 @@ import android.support.multidex.MultiDex;
 
 import com.avos.avoscloud.AVAnalytics;
 import com.avos.avoscloud.AVOSCloud;
-import com.nostra13.universalimageloader.a.a.b.c;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
@@ -26,18 +26,25 @@ public class MainApplication extends Application {
     }
 
     /**
+     * The app's own preference file (counters and small settings).
+     */
+    public SharedPreferences getPreferences() {
+        return getSharedPreferences(getPackageName(), MODE_PRIVATE);
+    }
+
+    /**
      * Must run before any displayImage call. LIFO means the most recently requested images load
      * first. 10 * 1024 * 1024 evaluates to 10,485,760.
      */
     private static void initImageLoader(Context context) {
         ImageLoaderConfiguration j = new ImageLoaderConfiguration.Builder(context)
-                .b(3)
-                .a()
-                .b(new c())
-                .f(10 * 1024 * 1024)
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .diskCacheSize(10 * 1024 * 1024)
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
-                .a(5)
-                .b().build();
+                .threadPoolSize(5)
+                .writeDebugLogs().build();
         ImageLoader.getInstance().init(j);
     }
 

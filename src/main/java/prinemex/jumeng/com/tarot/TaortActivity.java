@@ -15,6 +15,7 @@ import org.json.JSONObject;
 
 import prinemex.jumeng.com.tarot.util.Analytics;
 import prinemex.jumeng.com.tarot.util.Logger;
+import prinemex.jumeng.com.tarot.base.AppConfig;
 import prinemex.jumeng.com.tarot.base.BaseActivity;
 import prinemex.jumeng.com.tarot.everyday.DayFragment;
 import prinemex.jumeng.com.tarot.intrduce.IntrduceFragment;
@@ -32,6 +33,11 @@ public class TaortActivity extends BaseActivity {
      * Static, so it outlives this activity; it is only ever set to true here and never reset.
      */
     public static boolean rateShown = false;
+    /**
+     * True from the main screen's creation until it is destroyed; the log-in screens read it to
+     * decide whether to start it again.
+     */
+    public static boolean isRunning = false;
     public static int currentTab = 0;
     private ZhanBuFragment divinationFragment;
     private PaiMianFragment shuffleFragment;
@@ -50,23 +56,23 @@ public class TaortActivity extends BaseActivity {
             FragmentManager fm = getSupportFragmentManager();
             switch (v.getId()) {
                 case R.id.tab_1: {
-                    fm.beginTransaction().show(dayFragment).i();
+                    fm.beginTransaction().show(dayFragment).commit();
                 }
                 break;
                 case R.id.tab_2: {
-                    fm.beginTransaction().show(introFragment).i();
+                    fm.beginTransaction().show(introFragment).commit();
                 }
                 break;
                 case R.id.tab_3: {
-                    fm.beginTransaction().show(divinationFragment).i();
+                    fm.beginTransaction().show(divinationFragment).commit();
                 }
                 break;
                 case R.id.tab_4: {
-                    fm.beginTransaction().show(shuffleFragment).i();
+                    fm.beginTransaction().show(shuffleFragment).commit();
                 }
                 break;
                 case R.id.tab_5: {
-                    fm.beginTransaction().show(spreadFragment).i();
+                    fm.beginTransaction().show(spreadFragment).commit();
                 }
                 break;
                 default:
@@ -108,10 +114,10 @@ public class TaortActivity extends BaseActivity {
         divinationFragment = (ZhanBuFragment) fm.findFragmentById(R.id.fg_zhanbu);
         shuffleFragment = (PaiMianFragment) fm.findFragmentById(R.id.fg_paimian);
         spreadFragment = (PaiZhengFragment) fm.findFragmentById(R.id.fg_paizheng);
-        fm.beginTransaction().hide(dayFragment).i();
-        fm.beginTransaction().hide(spreadFragment).i();
-        fm.beginTransaction().hide(introFragment).i();
-        fm.beginTransaction().hide(shuffleFragment).i();
+        fm.beginTransaction().hide(dayFragment).commit();
+        fm.beginTransaction().hide(spreadFragment).commit();
+        fm.beginTransaction().hide(introFragment).commit();
+        fm.beginTransaction().hide(shuffleFragment).commit();
     }
 
     /**
@@ -139,11 +145,11 @@ public class TaortActivity extends BaseActivity {
      */
     private void hideAllFragments() {
         FragmentManager fm = getSupportFragmentManager();
-        fm.beginTransaction().hide(dayFragment).i();
-        fm.beginTransaction().hide(divinationFragment).i();
-        fm.beginTransaction().hide(introFragment).i();
-        fm.beginTransaction().hide(shuffleFragment).i();
-        fm.beginTransaction().hide(spreadFragment).i();
+        fm.beginTransaction().hide(dayFragment).commit();
+        fm.beginTransaction().hide(divinationFragment).commit();
+        fm.beginTransaction().hide(introFragment).commit();
+        fm.beginTransaction().hide(shuffleFragment).commit();
+        fm.beginTransaction().hide(spreadFragment).commit();
     }
 
     public void refreshContent() {
@@ -153,6 +159,8 @@ public class TaortActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        isRunning = true;
+        AppConfig.countOpen();
         setContentView(R.layout.main_tarot_layout_new);
         // initFragments must precede bindRadioGroup, because the listener dereferences the
         // fragment fields.
@@ -160,6 +168,12 @@ public class TaortActivity extends BaseActivity {
         initRateCheck();
         initBase();
         bindRadioGroup();
+    }
+
+    @Override
+    protected void onDestroy() {
+        isRunning = false;
+        super.onDestroy();
     }
 
     @Override

@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
-import lib.base.common.core.net.http.HttpUtil;
+import lib.common.app.base.core.net.HttpUtils;
 import org.jdom2.JDOMException;
 
 import prinemex.jumeng.com.tarot.R;
@@ -106,9 +106,9 @@ public class WeChatPayActivity extends GooglePayActivity
             @Override
             public void run()
             {
-                final String apiStr = "http://203.0.113.10:8080/TarotWeb/wechatpaykey";
+                final String apiStr = AppConfig.getServer() + "/TarotWeb/wechatpaykey";
                 final String parmStr = "username=" + UserManager.getInstance().getUserName() + "&" + "taocan=" + taocan;
-                final String repStr = HttpUtil.post(apiStr, parmStr);
+                final String repStr = HttpUtils.post(apiStr, parmStr);
                 mWeChatHandler.post(new Runnable()
                 {
 
@@ -146,11 +146,11 @@ public class WeChatPayActivity extends GooglePayActivity
 
     protected void showWeChatPayDialg(final String taocan)
     {
-        DialogView dialog = DialogView.create(this, getString(R.string.buy_by_wechat), getString(R.string.buy_by_wechat_detail), getString(R.string.com_cancel), getString(R.string.buy_pay_wechat));
-        dialog.setOnConfirmListener(new DialogView.ConfirmListener()
+        DialogView dialog = DialogView.createWithTitleAndTexts(this, getString(R.string.buy_by_wechat), getString(R.string.buy_by_wechat_detail), getString(R.string.com_cancel), getString(R.string.buy_pay_wechat));
+        dialog.setSureListener(new DialogView.SureListener()
         {
             @Override
-            public void onConfirm()
+            public void onSure()
             {
                 askWeChatPayKey(taocan);
             }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.b.c;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import prinemex.jumeng.com.tarot.util.Analytics;
 import prinemex.jumeng.com.tarot.util.CardDeck;
 import prinemex.jumeng.com.tarot.util.LunarCalendar;
 import prinemex.jumeng.com.tarot.data.Tarot;
-import prinemex.jumeng.com.tarot.data.TarotLabels;
+import prinemex.jumeng.com.tarot.data.Constant;
 import prinemex.jumeng.com.tarot.data.TarotSpread;
 
 /**
@@ -51,18 +51,18 @@ public class DayFragment extends Fragment {
     private void showCard() {
         TextView title = (TextView) getView().findViewById(R.id.day_card_title);
         // The title is the card name, two spaces, then the reversed or upright label.
-        title.setText(todayCard.chineseName + (todayCard.isNiWei ? "  " + TarotLabels.niWeiLabel : "  " + TarotLabels.zhengWeiLabel));
+        title.setText(todayCard.chineseName + (todayCard.isNiWei ? "  " + Constant.NEGATIVE_LABEL : "  " + Constant.POSITIVE_LABEL));
         ImageView image = (ImageView) getView().findViewById(R.id.day_card_image);
         // RGB_565 takes 2 bytes per pixel instead of the 4 of ARGB_8888, halving memory for the
         // large card image.
         DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .b(true)
-                .b(R.drawable.bigimage)
-                .a(new c(30))
-                .d(true)
-                .e(true)
-                .d();
+                .cacheInMemory(true)
+                .showImageOnLoading(R.drawable.bigimage)
+                .displayer(new RoundedBitmapDisplayer(30))
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .build();
         ImageLoader.getInstance().displayImage(todayCard.getBigImageForDetail(), image, options);
         // A reversed card is shown by turning the image upside down; animate() needs API 12, hence
         // the NewApi suppression.
@@ -180,14 +180,14 @@ public class DayFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        // showCard and the detail button read todayCard, so it has to be set before I() runs.
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // showCard and the detail button read todayCard, so it has to be set before onResume() runs.
         loadTodayCard();
     }
 
     @Override
-    public void I() {
+    public void onResume() {
         setupDetailButton();
         showCard();
         showDate();
@@ -195,6 +195,6 @@ public class DayFragment extends Fragment {
         if (Analytics.isChineseLocale()) {
             showLunarDate();
         }
-        super.I();
+        super.onResume();
     }
 }

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import prinemex.jumeng.com.tarot.R;
 import prinemex.jumeng.com.tarot.util.AssetUtil;
 import prinemex.longevitysoft.android.xml.plist.PListXMLHandler;
-import prinemex.longevitysoft.android.xml.plist.PListParser;
+import prinemex.longevitysoft.android.xml.plist.PListXMLParser;
 import prinemex.longevitysoft.android.xml.plist.domain.Dict;
 import prinemex.longevitysoft.android.xml.plist.domain.PArray;
 
@@ -32,7 +32,7 @@ public class WordEntry {
      * IllegalStateException from parsing is caught here.
      */
     public static void loadWords(ArrayList<WordEntry> items, Handler handler) {
-        PListParser parser = new PListParser();
+        PListXMLParser parser = new PListXMLParser();
         PListXMLHandler h = new PListXMLHandler();
         parser.setHandler(h);
         try {

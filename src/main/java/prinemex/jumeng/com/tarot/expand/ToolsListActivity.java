@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import prinemex.jumeng.com.tarot.util.Analytics;
 import prinemex.jumeng.com.tarot.R;
-import prinemex.jumeng.com.tarot.util.AppUtils;
 import prinemex.jumeng.com.tarot.util.StatusBarUtil;
 import prinemex.jumeng.com.tarot.base.AdActivity;
 import prinemex.jumeng.com.tarot.expand.CQ.DaShiAllQianActivity;
@@ -96,7 +96,7 @@ public class ToolsListActivity extends AdActivity
             switch (position)
             {
                 case 1:
-                    CategoryActicity.selectedCategory = categories.get(position);
+                    CategoryActicity.selectedCategory = categories.get(position - 1);
                     Intent intent = new Intent(getActivity(), CategoryActicity.class);
                     startActivity(intent);
                     break;
@@ -118,7 +118,7 @@ public class ToolsListActivity extends AdActivity
         long now = System.currentTimeMillis();
         int time = (int) (now - startTime) / 1000;
         Map<String, String> map = new HashMap<>();
-        map.put("channle", AppUtils.getChannel());
+        map.put("channle", Analytics.getChannel());
         MobclickAgent.onEventValue(this, "Tools_Time", map, time);
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.b.c;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.util.ArrayList;
 
@@ -30,12 +30,12 @@ public class IntrduceFragment extends Fragment {
      */
     DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
             .bitmapConfig(Bitmap.Config.RGB_565)
-            .b(true)
-            .b(R.drawable.bigimage)
-            .a(new c(10))
-            .d(true)
-            .e(true)
-            .d();
+            .cacheInMemory(true)
+            .showImageOnLoading(R.drawable.bigimage)
+            .displayer(new RoundedBitmapDisplayer(10))
+            .cacheOnDisk(true)
+            .considerExifParams(true)
+            .build();
 
     private BaseAdapter adapter;
 
@@ -147,7 +147,7 @@ public class IntrduceFragment extends Fragment {
     }
 
     private void showRateDialog() {
-        final DialogView view = DialogView.createWithMessage(getActivity(), b(R.string.com_rate_open));
+        final DialogView view = DialogView.createWithMessage(getActivity(), getString(R.string.com_rate_open));
         view.show();
         view.setSureListener(new DialogView.SureListener() {
 
@@ -165,11 +165,11 @@ public class IntrduceFragment extends Fragment {
     }
 
     @Override
-    public void I() {
+    public void onResume() {
         // Reloads the items on each call, which also resets every expanded flag.
         loadItems();
         setupList();
-        super.I();
+        super.onResume();
     }
 
 }

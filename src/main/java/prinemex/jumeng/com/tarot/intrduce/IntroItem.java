@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import prinemex.jumeng.com.tarot.R;
 import prinemex.jumeng.com.tarot.util.AssetUtil;
 import prinemex.longevitysoft.android.xml.plist.PListXMLHandler;
-import prinemex.longevitysoft.android.xml.plist.PListParser;
+import prinemex.longevitysoft.android.xml.plist.PListXMLParser;
 import prinemex.longevitysoft.android.xml.plist.domain.Dict;
 import prinemex.longevitysoft.android.xml.plist.domain.PArray;
 import prinemex.longevitysoft.android.xml.plist.domain.PTrue;
@@ -36,7 +36,7 @@ public class IntroItem {
      */
     public static ArrayList<IntroItem> loadItems() {
         final ArrayList<IntroItem> tea = new ArrayList<>();
-        PListParser parser = new PListParser();
+        PListXMLParser parser = new PListXMLParser();
         PListXMLHandler h = new PListXMLHandler();
         parser.setHandler(h);
         try {

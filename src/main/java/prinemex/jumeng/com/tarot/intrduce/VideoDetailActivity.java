@@ -7,13 +7,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.shuyu.gsyvideoplayer.d_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 import prinemex.jumeng.com.tarot.R;
+import prinemex.jumeng.com.tarot.base.AppConfig;
 import prinemex.jumeng.com.tarot.base.BaseActivity;
-import prinemex.jumeng.com.tarot.utils.AppUtils;
+import prinemex.jumeng.com.tarot.util.Analytics;
 
 public class VideoDetailActivity extends BaseActivity {
 
@@ -29,7 +30,7 @@ public class VideoDetailActivity extends BaseActivity {
 	private void setupPlayer(){
 		player = (StandardGSYVideoPlayer) findViewById(R.id.video_player);
 		
-		String source = "http://203.0.113.10:8080/tarot/tarotvideo/" + videoIndex + ".mp4";
+		String source = AppConfig.getServer() + "/tarot/tarotvideo/" + videoIndex + ".mp4";
 		
 		player.setUp(source, true, videoTitle);
 
@@ -74,7 +75,7 @@ public class VideoDetailActivity extends BaseActivity {
 		videoUrl = intent.getStringExtra(EXTRA_VIDEO_URL);
 		videoIndex = intent.getStringExtra(EXTRA_VIDEO_INDEX);
 
-		AppUtils.logEvent("PlayVideo", "VideName", videoTitle);
+		Analytics.sendUmengEvent("PlayVideo", "VideName", videoTitle);
 	}
 	
 	private void initView(){
@@ -116,7 +117,7 @@ public class VideoDetailActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		d_2.o();
+		GSYVideoManager.releaseAllVideos();
 		if (orientationUtils != null)
 			orientationUtils.releaseListener();
 	}

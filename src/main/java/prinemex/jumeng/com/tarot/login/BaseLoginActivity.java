@@ -12,9 +12,10 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import prinemex.jumeng.com.tarot.TaortActivity;
+import prinemex.jumeng.com.tarot.base.AppConfig;
 import prinemex.jumeng.com.tarot.base.BaseActivity;
 import prinemex.jumeng.com.tarot.data.UserManager;
-import prinemex.jumeng.com.tarot.utils.DebugLog;
+import prinemex.jumeng.com.tarot.util.Logger;
 
 public class BaseLoginActivity extends BaseActivity {
 
@@ -32,21 +33,21 @@ public class BaseLoginActivity extends BaseActivity {
 			showWaitDialog();
 		}
 		OkHttpClient client = new OkHttpClient();
-		String urlStr = "http://203.0.113.10:8080/TarotWeb/login?";
+		String urlStr = AppConfig.getServer() + "/TarotWeb/login?";
 		
 		String nameParam = "username=" + username;
 		String passwordParam = "&password=" + password;	
 		String request = urlStr + (nameParam + passwordParam);
 		Request requestBuilder = new Request.Builder()
-		.c(request)
-		.a();
+		.url(request)
+		.build();
 		
 		Call call = client.newCall(requestBuilder);
 		call.enqueue(new LoginCallback(this, username, password));
 	}
 	
 	protected void goToMain(){
-		if (this instanceof TaortActivity) {
+		if (getActivity() instanceof TaortActivity) {
 			return;
 		} else {
 			if (TaortActivity.isRunning) {
@@ -73,14 +74,14 @@ public class BaseLoginActivity extends BaseActivity {
 			return;
 		}
 		OkHttpClient client = new OkHttpClient();
-		String urlStr = "http://203.0.113.10:8080/TarotWeb/vipinfo?";
+		String urlStr = AppConfig.getServer() + "/TarotWeb/vipinfo?";
 		
 		String nameParam = "username=" + UserManager.getInstance().getUserName();
 		String passwordParam = "";
 		String request = urlStr + (nameParam + passwordParam);
 		Request requestBuilder = new Request.Builder()
-		.c(request)
-		.a();
+		.url(request)
+		.build();
 		
 		Call call = client.newCall(requestBuilder);
 		call.enqueue(new Callback() {
@@ -91,9 +92,9 @@ public class BaseLoginActivity extends BaseActivity {
 			
 			@Override
 			public void onResponse(Call arg0, Response arg1) throws IOException {
-				String result = arg1.F().string();
+				String result = arg1.body().string();
 				UserManager.getInstance().setVipInfo(result);
-				DebugLog.log(result);
+				Logger.logMessage(result);
 			}
 		});
 	}

@@ -10,7 +10,7 @@ import prinemex.jumeng.com.tarot.R;
 import prinemex.jumeng.com.tarot.base.BaseActivity;
 import prinemex.jumeng.com.tarot.util.Analytics;
 
-public class LoginActivity extends BaseActivity {
+public class LoginActivity extends ThirdLoginActivity {
 
 	private String getInputText(int resId) {
 		EditText inputField = (EditText) findViewById(resId);
@@ -30,7 +30,7 @@ public class LoginActivity extends BaseActivity {
 						getString(R.string.login_ing), Toast.LENGTH_LONG)
 						.show();
 				String md5Password = Analytics.md5(password);
-				login(phoneNumber, md5Password);
+				login(phoneNumber, md5Password, true);
 			}
 		}
 	};

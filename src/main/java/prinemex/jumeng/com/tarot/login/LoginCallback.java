@@ -28,7 +28,7 @@ class LoginCallback implements Callback {
 	@Override
 	public void onResponse(Call arg0, Response arg1) throws IOException {
 		loginActivity.dismissWaitDialog();
-		String response = arg1.F().string();
+		String response = arg1.body().string();
 		loginActivity.handler.post(new ShowLoginResult(this, response));
 	}
 }

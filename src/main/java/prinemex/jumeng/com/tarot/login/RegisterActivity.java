@@ -16,8 +16,9 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import prinemex.jumeng.com.tarot.R;
+import prinemex.jumeng.com.tarot.base.AppConfig;
 import prinemex.jumeng.com.tarot.base.BaseActivity;
-import prinemex.jumeng.com.tarot.data.UserSession;
+import prinemex.jumeng.com.tarot.data.UserManager;
 import prinemex.jumeng.com.tarot.util.Analytics;
 import prinemex.jumeng.com.tarot.util.Logger;
 
@@ -29,7 +30,7 @@ public class RegisterActivity extends BaseActivity {
     }
 
     private void registerUser(final String phone, final String password) {
-        String getUrl = "http://203.0.113.10:8080/TarotServelt/register?";
+        String getUrl = AppConfig.getServer() + "/TarotServelt/register?";
         String url = "username=";
         url = url + phone;
         String pwd = "&password=";
@@ -38,7 +39,7 @@ public class RegisterActivity extends BaseActivity {
         OkHttpClient okHttpClient = new OkHttpClient();
         url = url + pwd;
 
-        showLoading("注册中...");
+        showWaitDialog("注册中...");
 
         Request resquest = new Request.Builder().url(getUrl + url).build();
 
@@ -55,12 +56,12 @@ public class RegisterActivity extends BaseActivity {
                     }
                 });
                 Analytics.sendUmengEvent("User_Register_Failed", "file_kley", "net error");
-                hideLoading();
+                dismissWaitDialog();
             }
 
             @Override
             public void onResponse(Call finishedCall, Response response) throws IOException {
-                hideLoading();
+                dismissWaitDialog();
                 final String body = response.body().string();
 
                 Logger.logMessage("Regist Back : " + body);
@@ -70,11 +71,11 @@ public class RegisterActivity extends BaseActivity {
                         if (body.equalsIgnoreCase("0") || body.equalsIgnoreCase("\"0\"")) {
                             //注册成功
                             Toast.makeText(RegisterActivity.this, "注册成功", Toast.LENGTH_LONG).show();
-                            UserSession.getInstance().savePhone(phone);
-                            UserSession.getInstance().savePassword(password);
-                            UserSession.getInstance().setPhone(password);
-                            UserSession.getInstance().setPassword(phone);
-                            UserSession.getInstance().setVipCache(true);
+                            UserManager.getInstance().savePhone(phone);
+                            UserManager.getInstance().savePassword(password);
+                            UserManager.getInstance().setPhone(phone);
+                            UserManager.getInstance().setPassword(password);
+                            UserManager.getInstance().setVipCache(true);
                             Analytics.sendUmengEvent("User_Register_Success", "regiest", phone);
                             finish();
                         } else if (body.equalsIgnoreCase("1") || body.equalsIgnoreCase("\"1\"")) {

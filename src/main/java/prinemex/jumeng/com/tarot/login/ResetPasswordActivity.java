@@ -18,10 +18,12 @@ import okhttp3.Response;
 
 import prinemex.jumeng.com.tarot.R;
 import prinemex.jumeng.com.tarot.TaortActivity;
+import prinemex.jumeng.com.tarot.base.AppConfig;
 import prinemex.jumeng.com.tarot.data.UserManager;
 import prinemex.jumeng.com.tarot.ui.DialogView;
-import prinemex.jumeng.com.tarot.utils.AppUtils;
-import prinemex.jumeng.com.tarot.utils.DebugLog;
+import prinemex.jumeng.com.tarot.util.Analytics;
+import prinemex.jumeng.com.tarot.util.AppUtils;
+import prinemex.jumeng.com.tarot.util.Logger;
 
 public class ResetPasswordActivity extends BaseLoginActivity {
 
@@ -81,23 +83,23 @@ public class ResetPasswordActivity extends BaseLoginActivity {
 	
 	private void requestResetCode() {
 		OkHttpClient client = new OkHttpClient();
-		String urlStr = "http://203.0.113.10:8080/TarotWeb/getpwdcode?";
+		String urlStr = AppConfig.getServer() + "/TarotWeb/getpwdcode?";
 		String nameParam = "username=" + phone;
 		String request = urlStr + nameParam;
 
-		Request requestBuilder = new Request.Builder().c(request).a();
+		Request requestBuilder = new Request.Builder().url(request).build();
 		Call call = client.newCall(requestBuilder);
-		DebugLog.log(requestBuilder.toString());
+		Logger.logMessage(requestBuilder.toString());
 		call.enqueue(new Callback() {
 
 			@Override
 			public void onResponse(Call arg0, final Response arg1) throws IOException {
-				final String result = arg1.F().string();
+				final String result = arg1.body().string();
 				mHandler.post(new Runnable() {
 
 					@Override
 					public void run() {
-						DebugLog.log("TaoBao : " + result);
+						Logger.logMessage("TaoBao : " + result);
 						showCodeResult(result);
 					}
 				});
@@ -118,7 +120,7 @@ public class ResetPasswordActivity extends BaseLoginActivity {
 	}
 
 	private void showPhoneError() {
-		DialogView dialogView = DialogView.create(this,
+		DialogView dialogView = DialogView.createWithMessage(this,
 				getString(R.string.pwd_phone_error));
 		dialogView.show();
 	}
@@ -153,19 +155,19 @@ public class ResetPasswordActivity extends BaseLoginActivity {
 		showWaitDialog("请稍后...");
 		
 		OkHttpClient client = new OkHttpClient();
-		String urlStr = "http://203.0.113.10:8080/TarotWeb/resetpwd?";
+		String urlStr = AppConfig.getServer() + "/TarotWeb/resetpwd?";
 		String nameParam = "username=" + phone;
 		String codeParam = "&code=" + code;
 		String newpwdParam = "&newpwd=" + newPassword;
 		String request = urlStr + nameParam + codeParam + newpwdParam;
 		
-		Request requestBuilder = new Request.Builder().c(request).a();		
+		Request requestBuilder = new Request.Builder().url(request).build();		
 		Call call = client.newCall(requestBuilder);
 		call.enqueue(new Callback() {
 
 			@Override
 			public void onResponse(Call arg0, final Response arg1) throws IOException {
-				final String result = arg1.F().string();
+				final String result = arg1.body().string();
 				mHandler.post(new Runnable() {
 					
 					@Override
@@ -231,7 +233,7 @@ public class ResetPasswordActivity extends BaseLoginActivity {
 		}
 		
 		if (passwordStr != null && passwordStr.length() != 0) {
-			newPassword = AppUtils.encodePassword(passwordAgainStr);
+			newPassword = Analytics.md5(passwordAgainStr);
 			return true;
 		} else {
 			return false;

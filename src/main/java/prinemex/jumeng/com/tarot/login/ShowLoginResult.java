@@ -1,7 +1,7 @@
 package prinemex.jumeng.com.tarot.login;
 
 import prinemex.jumeng.com.tarot.R;
-import prinemex.jumeng.com.tarot.utils.AppUtils;
+import prinemex.jumeng.com.tarot.util.AppUtils;
 
 class ShowLoginResult implements Runnable {
 
@@ -15,7 +15,7 @@ class ShowLoginResult implements Runnable {
 
 	@Override
 	public void run() {
-		if (AppUtils.matchesResult(response, "0")) {
+		if (AppUtils.hasResultCode(response, 0)) {
 			AppUtils.showMessage(loginCallback.loginActivity.getActivity(), loginCallback.loginActivity
 					.getString(R.string.login_success));
 			loginCallback.loginActivity.saveUser(loginCallback.username, loginCallback.password);

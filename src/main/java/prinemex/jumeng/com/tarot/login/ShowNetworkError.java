@@ -1,7 +1,7 @@
 package prinemex.jumeng.com.tarot.login;
 
 import prinemex.jumeng.com.tarot.R;
-import prinemex.jumeng.com.tarot.utils.AppUtils;
+import prinemex.jumeng.com.tarot.util.AppUtils;
 
 class ShowNetworkError implements Runnable {
 	

@@ -6,7 +6,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-import prinemex.jumeng.com.tarot.util.DebugLog;
+import prinemex.jumeng.com.tarot.util.Logger;
 
 class ThirdLoginActivity$LoginCallback implements Callback {
 	final ThirdLoginActivity activity;
@@ -23,7 +23,7 @@ class ThirdLoginActivity$LoginCallback implements Callback {
 	public void onResponse(Call call, Response response) throws IOException {
 		activity.dismissWaitDialog();
 		String result = response.body().string();
-		DebugLog.log("Third login back : " + result);
+		Logger.logMessage("Third login back : " + result);
 		this.activity.mHandler.post(new ThirdLoginActivity$LoginCallback$LoginResultRunnable(this,result));
 	}
 	ThirdLoginActivity$LoginCallback(ThirdLoginActivity loginactivity,String un,String pw){

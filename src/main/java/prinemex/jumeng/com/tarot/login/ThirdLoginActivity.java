@@ -28,7 +28,8 @@ import org.json.JSONObject;
 import prinemex.jumeng.com.tarot.MainApplication;
 import prinemex.jumeng.com.tarot.R;
 import prinemex.jumeng.com.tarot.TaortActivity;
-import prinemex.jumeng.com.tarot.util.DebugLog;
+import prinemex.jumeng.com.tarot.base.AppConfig;
+import prinemex.jumeng.com.tarot.util.Logger;
 import prinemex.jumeng.com.tarot.util.AppUtils;
 import prinemex.jumeng.com.tarot.data.UserManager;
 
@@ -147,7 +148,7 @@ public class ThirdLoginActivity extends BaseLoginActivity {
 							requestThirdLogin(openid,"WeChat");
 						} catch (Exception e) {
 							e.printStackTrace();
-							AppUtils.showMessage(MainApplication.getContext(),getString(R.string.login_user_info_faile));
+							AppUtils.showMessage(MainApplication.getInstance(),getString(R.string.login_user_info_faile));
 						}
 					}
 				});
@@ -176,21 +177,21 @@ public class ThirdLoginActivity extends BaseLoginActivity {
 		StringBuilder paramsurl=new StringBuilder();
 		paramsurl.append("username=").append(UserManager.getInstance().getUserName());
 		final Request request = new Request.Builder()
-		        .url("http://203.0.113.10:8080/TarotWeb/"+("vipinfo?")+
+		        .url(AppConfig.getServer() + "/TarotWeb/"+("vipinfo?")+
 					("" + paramsurl))
 		        .build();
 		Call call=client.newCall(request);
-		DebugLog.log(request.toString());
+		Logger.logMessage(request.toString());
 		call.enqueue(new Callback() {
 		    @Override
 		    public void onFailure(Call call, IOException e) {
-		    	DebugLog.log(e.getMessage());
+		    	Logger.logMessage(e.getMessage());
 		    }
 
 		    @Override
 		    public void onResponse(Call call, Response response) throws IOException {
 		        String str = response.body().string();
-				DebugLog.log(str);
+				Logger.logMessage(str);
 			}
 		});
 		}
@@ -265,12 +266,12 @@ public class ThirdLoginActivity extends BaseLoginActivity {
 		String thirdname = "username=" +openid ;
 		String thirdpass = "&password=" + distincation;
 		final Request request = new Request.Builder()
-		        .url("http://203.0.113.10:8080/TarotWeb/"+("thirdlogin?")+
+		        .url(AppConfig.getServer() + "/TarotWeb/"+("thirdlogin?")+
 		        		(thirdname+ thirdpass)
 		        		)
 		        .build();
 		Call call=client.newCall(request);
-		DebugLog.log("Third Login : " + request.toString());
+		Logger.logMessage("Third Login : " + request.toString());
 		call.enqueue(new ThirdLoginActivity$LoginCallback(this,openid,distincation));
 	
 	}

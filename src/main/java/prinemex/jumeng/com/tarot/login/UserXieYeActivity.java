@@ -3,7 +3,7 @@ package prinemex.jumeng.com.tarot.login;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.annotation.g0;
+import androidx.annotation.Nullable;
 
 import prinemex.jumeng.com.tarot.R;
 import prinemex.jumeng.com.tarot.util.StatusBarUtil;
@@ -18,7 +18,7 @@ import prinemex.jumeng.com.tarot.ui.DialogView;
 public class UserXieYeActivity extends BaseActivity {
 
     @Override
-    protected void onCreate(@g0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_user_xieyi);
         // Tints the status bar to the agreement title colour so both read as one bar.
@@ -45,18 +45,18 @@ public class UserXieYeActivity extends BaseActivity {
     }
     // Asks once more before the agreement is rejected; agreeing here records it, rejecting only closes.
     private void showRejectDialog() {
-        final DialogView dialogView = DialogView.create(this, getString(R.string.com_tip),
+        final DialogView dialogView = DialogView.createWithTitleAndTexts(this, getString(R.string.com_tip),
                 getString(R.string.xieyi_refect_tip),
                 getString(R.string.xieyi_refect),
                 getString(R.string.xieyi_agreen));
-        dialogView.setOnConfirmListener(new DialogView.OnConfirmListener() {
+        dialogView.setSureListener(new DialogView.SureListener() {
             @Override
-            public void onConfirm() {
+            public void onSure() {
                 finish();
                 DataManager.getInstance().markAgreed();
             }
         });
-        dialogView.setOnCancelListener(new DialogView.OnCancelListener() {
+        dialogView.setCancelListener(new DialogView.CancelListener() {
             @Override
             public void onCancel() {
                 finish();

@@ -23,7 +23,7 @@ import prinemex.jumeng.com.tarot.R;
 import prinemex.jumeng.com.tarot.TaortActivity;
 import prinemex.jumeng.com.tarot.data.Tarot;
 import prinemex.jumeng.com.tarot.data.TarotSpread;
-import prinemex.jumeng.com.tarot.data.UserSession;
+import prinemex.jumeng.com.tarot.data.UserManager;
 import prinemex.jumeng.com.tarot.ui.DialogView;
 import prinemex.jumeng.com.tarot.util.Analytics;
 import prinemex.jumeng.com.tarot.util.CardDeck;
@@ -175,7 +175,7 @@ public class PaiMianFragment extends Fragment {
 				Analytics.sendUmengEvent("PaiMian", "paimian", card.chineseName);
 			} else {
 
-				if (UserSession.getInstance().isVipStored()) {
+				if (UserManager.getInstance().isVipStored()) {
 					// 查看VIP卡牌
 					Intent intent = new Intent(getActivity(),
 							CardDetailActivity.class);
@@ -265,7 +265,7 @@ public class PaiMianFragment extends Fragment {
 
 	private void setupInfoButtons() {
 		getView().findViewById(R.id.info).setOnClickListener(infoClickListener);
-		if ( UserSession.getInstance().isVipStored() ) {
+		if ( UserManager.getInstance().isVipStored() ) {
 			getView().findViewById(R.id.info).setVisibility(View.GONE);
 		}
 		getView().findViewById(R.id.qq_info).setOnClickListener(qqClickListener);

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import prinemex.jumeng.com.tarot.R;
 import prinemex.jumeng.com.tarot.util.AssetUtil;
 import prinemex.longevitysoft.android.xml.plist.PListXMLHandler;
-import prinemex.longevitysoft.android.xml.plist.c;
+import prinemex.longevitysoft.android.xml.plist.PListXMLParser;
 import prinemex.longevitysoft.android.xml.plist.domain.Dict;
 import prinemex.longevitysoft.android.xml.plist.domain.PArray;
 import prinemex.longevitysoft.android.xml.plist.domain.PTrue;
@@ -28,18 +28,18 @@ public class PaiZhengData implements Serializable{
 
 		ArrayList<PaiZhengData> ps = new ArrayList<PaiZhengData>();
 
-		c parser = new c();
+		PListXMLParser parser = new PListXMLParser();
 		PListXMLHandler handler = new PListXMLHandler();
-		parser.a(handler);
+		parser.setHandler(handler);
 		String result = null;
 		try {
 			result = AssetUtil.readDecrypted(R.string.paizheng_file);
-			parser.a(result);
+			parser.parse(result);
 		} catch (IllegalStateException e1) {
 			e1.printStackTrace();
 		}
 
-		Dict rootDict = (Dict) ((PListXMLHandler) parser.a()).a().a();
+		Dict rootDict = (Dict) ((PListXMLHandler) parser.getHandler()).getPList().getRootElement();
 		PArray items = rootDict.getConfigurationArray("Items");
 		for (int i = 0; i < items.size(); i++) {
 			Dict item = (Dict) items.get(i);

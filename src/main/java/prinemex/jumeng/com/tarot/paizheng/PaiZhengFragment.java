@@ -15,25 +15,25 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.b.c;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.util.ArrayList;
 
 import prinemex.jumeng.com.tarot.R;
 import prinemex.jumeng.com.tarot.TaortActivity;
 import prinemex.jumeng.com.tarot.util.Analytics;
-import prinemex.jumeng.com.tarot.data.UserSession;
+import prinemex.jumeng.com.tarot.data.UserManager;
 import prinemex.jumeng.com.tarot.login.LoginActivity;
 import prinemex.jumeng.com.tarot.ui.DialogView;
 
 public class PaiZhengFragment extends Fragment{
 	
 	@Override
-	public void I() {
+	public void onResume() {
 		// Data is loaded before initView so the new adapter sees the filled list.
 		loadData();
 		initView();
-		super.I();
+		super.onResume();
 	}
 
 	/**
@@ -41,16 +41,16 @@ public class PaiZhengFragment extends Fragment{
 	 */
 	DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
     .bitmapConfig(Bitmap.Config.RGB_565)
-    .b(true)
-    .b(R.drawable.bigimage)
-    .displayer(new c(10))
-	   .d(true)
-	   .e(true)
+    .cacheInMemory(true)
+    .showImageOnLoading(R.drawable.bigimage)
+    .displayer(new RoundedBitmapDisplayer(10))
+	   .cacheOnDisk(true)
+	   .considerExifParams(true)
 	   .build();
 	 private View.OnClickListener loginClickListener = new View.OnClickListener(){
 		@Override
 		public void onClick(View v) {
-			Intent intent = new Intent(q(), LoginActivity.class);
+			Intent intent = new Intent(getActivity(), LoginActivity.class);
 			startActivity(intent);
 		}
 	 };
@@ -70,12 +70,12 @@ public class PaiZhengFragment extends Fragment{
 				return ;
 			}
 			// only the first entries are open to non-VIP users
-			if(position > 2 && !UserSession.getInstance().isVipStored()){
-				((TaortActivity) q()).showVipPrompt();
+			if(position > 2 && !UserManager.getInstance().isVipStored()){
+				((TaortActivity) getActivity()).showVipPrompt();
 			}else {
 			// Reached for positions 1 and 2, which are list entries 0 and 1 because position
 			// counts the blank row, or for any row once VIP is stored.
-			Intent intent = new Intent(q(), PaiZhengDetailActivity.class);
+			Intent intent = new Intent(getActivity(), PaiZhengDetailActivity.class);
 			// The whole object, including its cards, is serialized into the Intent.
 			intent.putExtra(PaiZhengDetailActivity.TAG, p);
 			startActivity(intent);
@@ -91,11 +91,11 @@ public class PaiZhengFragment extends Fragment{
 	 }
 	 private void initView(){
 		 adapter = new PaiZhengAdapter();
-		 ListView listView = (ListView)H().findViewById(R.id.intrduce_list);
+		 ListView listView = (ListView)getView().findViewById(R.id.intrduce_list);
 		 listView.setAdapter(adapter);
 		 listView.setOnItemClickListener(itemClickListener);
 		 {
-			H().findViewById(R.id.mine_login).setOnClickListener(loginClickListener);
+			getView().findViewById(R.id.mine_login).setOnClickListener(loginClickListener);
 		}
 		
 	 }
@@ -148,15 +148,15 @@ public class PaiZhengFragment extends Fragment{
 			// matches.
 			if(position == 0){
 				if(v == null) {
-					v = LayoutInflater.from(q()).inflate(R.layout.intrduce_blank, null);
+					v = LayoutInflater.from(getActivity()).inflate(R.layout.intrduce_blank, null);
 				}
 			}else {
 				PaiZhengData data = paiZhengs.get(position -1);
 				if(v == null) {
 					if(data.isTitle){
-						v = LayoutInflater.from(q()).inflate(R.layout.intrduce_title, null);
+						v = LayoutInflater.from(getActivity()).inflate(R.layout.intrduce_title, null);
 					}else {
-						v = LayoutInflater.from(q()).inflate(R.layout.intrduce_content, null);
+						v = LayoutInflater.from(getActivity()).inflate(R.layout.intrduce_content, null);
 					}
 				}
 				if(data.isTitle){
@@ -183,13 +183,13 @@ public class PaiZhengFragment extends Fragment{
 	}
 	private BaseAdapter adapter = null; 
 	private void showRateDialog(){
-		 DialogView dialog = DialogView.createWithMessage(q(), getString(R.string.com_rate_open));
+		 DialogView dialog = DialogView.createWithMessage(getActivity(), getString(R.string.com_rate_open));
 		 dialog.show();
 		 dialog.setSureListener(new DialogView.SureListener() {
 			@Override
 			public void onSure() {
 				// The dialog is a sure-only type, so only the sure button triggers rating.
-				Analytics.rateApp(q());
+				Analytics.rateApp(getActivity());
 			}
 		});
 	 }

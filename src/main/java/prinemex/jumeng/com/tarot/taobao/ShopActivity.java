@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.viewpager.widget.ViewPager;
+import android.support.v4.view.ViewPager;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -32,8 +32,9 @@ import okhttp3.Response;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import prinemex.jumeng.com.tarot.util.Analytics;
 import prinemex.jumeng.com.tarot.R;
-import prinemex.jumeng.com.tarot.util.AppUtils;
+import prinemex.jumeng.com.tarot.base.AppConfig;
 import prinemex.jumeng.com.tarot.base.BaseActivity;
 import prinemex.jumeng.com.tarot.zhanbu.PagerListAdapter;
 
@@ -60,13 +61,13 @@ public class ShopActivity extends BaseActivity {
     //显示图片选项
     public DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
             .bitmapConfig(Bitmap.Config.RGB_565)//设置图片的解码类型
-            .d(R.drawable.loading_translate)
-            .b(R.drawable.loading_translate)
-            .c(R.drawable.loading_translate)
-            .a(true)
+            .showImageOnLoading(R.drawable.loading_translate)
+            .showImageForEmptyUri(R.drawable.loading_translate)
+            .showImageOnFail(R.drawable.loading_translate)
+            .cacheInMemory(true)
             .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-            .c(true)
-            .d(false)
+            .cacheOnDisk(true)
+            .considerExifParams(false)
             .build();
 
     //构建商品列表
@@ -191,7 +192,7 @@ public class ShopActivity extends BaseActivity {
     private void loadShops(){
 
         OkHttpClient client = new OkHttpClient();
-        String url = "http://203.0.113.10:8080/TarotWeb/taobaoke?";
+        String url = AppConfig.getServer() + "/TarotWeb/taobaoke?";
         Request request = new Request.Builder().url(url).build();
         Call call = client.newCall(request);
         // OkHttp calls these callbacks on a worker thread, so UI work has to be posted back.
@@ -291,7 +292,7 @@ public class ShopActivity extends BaseActivity {
         // arrives.
         loadShops();
         initBack();
-        AppUtils.recordEvent("TaoBaoKe");
+        Analytics.sendEvent("TaoBaoKe");
     }
 
     @Override

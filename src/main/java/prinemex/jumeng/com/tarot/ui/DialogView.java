@@ -119,6 +119,33 @@ public class DialogView extends Dialog  {
     		titleView.setVisibility(View.GONE);
     	return this;
     }
+
+    /**
+     * The heading above the message; both layouts define temp_title. Needs setDialogType first.
+     */
+    public DialogView setTitleText(String title) {
+    	TextView t = (TextView)findViewById(R.id.temp_title);
+    	t.setText(title);
+    	t.setVisibility(View.VISIBLE);
+    	return this;
+    }
+
+    /**
+     * The text of the sure button. Needs setDialogType first.
+     */
+    public DialogView setConfirmText(String text) {
+    	TextView t = (TextView)findViewById(R.id.sure);
+    	t.setText(text);
+    	return this;
+    }
+
+    /**
+     * How the message lines up, an android.view.Gravity value such as Gravity.LEFT (3).
+     */
+    public DialogView setMessageGravity(int gravity) {
+    	titleView.setGravity(gravity);
+    	return this;
+    }
     
 	/**
 	 * Each call inflates a fresh layout and replaces the window content. Listeners are read at

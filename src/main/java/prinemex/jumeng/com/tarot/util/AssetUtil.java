@@ -2,8 +2,10 @@ package prinemex.jumeng.com.tarot.util;
 
 import android.content.res.Resources;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 import prinemex.jumeng.com.tarot.MainApplication;
 
@@ -28,14 +30,14 @@ public class AssetUtil {
      * an I/O error, whatever was read so far is returned, possibly "".
      */
     private final static String readAsset(int plistfile) {
-        StringBuffer content = new StringBuffer("");
+        ByteArrayOutputStream content = new ByteArrayOutputStream();
         InputStream is = null;
         try {
             is = MainApplication.getInstance().getResources().getAssets().open(MainApplication.getInstance().getResources().getString(plistfile));
             byte buf[] = new byte[4096];
             int length = 0;
             while ((length = is.read(buf)) != -1) {
-                content.append(new String(buf, 0, length));
+                content.write(buf, 0, length);
             }
             String s = content.toString();
         } catch (Resources.NotFoundException e) {
@@ -43,6 +45,7 @@ public class AssetUtil {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return content.toString();
+        // Decoded once at the end, so a UTF-8 character split across two reads stays whole.
+        return new String(content.toByteArray(), StandardCharsets.UTF_8);
     }
 }

@@ -40,6 +40,15 @@ public class CardDeck {
     }
 
     /**
+     * The cards of the first group, freshly parsed, so callers may change them freely.
+     */
+    public static ArrayList<Tarot> getTarots() {
+        ArrayList<TarotSpread> groups = new ArrayList<TarotSpread>();
+        loadTarotGroups(groups, null);
+        return groups.get(0).getCards();
+    }
+
+    /**
      * Runs synchronously and appends to mListItems without clearing it, so calling it twice
      * duplicates every spread.
      */
@@ -54,7 +63,7 @@ public class CardDeck {
             e.printStackTrace();
         }
 
-        PList aList = pHandler.getPlist();
+        PList aList = pHandler.getPList();
         if (aList == null) {
             Log.e("TAG", "All List == NULL");
 

@@ -10,8 +10,8 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
 
+import prinemex.jumeng.com.tarot.util.Analytics;
 import prinemex.jumeng.com.tarot.R;
-import prinemex.jumeng.com.tarot.utils.AppUtils;
 
 public class ChouQianViewGroup extends ViewGroup {
 
@@ -170,7 +170,7 @@ public class ChouQianViewGroup extends ViewGroup {
      */
     public void showAllQian() {
         layoutChildrenInGrid();
-        AppUtils.logEvent("CQ_Step_3_AllQianShow");
+        Analytics.sendEvent("CQ_Step_3_AllQianShow");
     }
 
     @Override

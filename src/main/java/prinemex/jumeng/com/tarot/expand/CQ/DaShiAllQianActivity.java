@@ -16,12 +16,13 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import lib.common.net.http.core.util.HttpUtils;
+import lib.common.app.base.core.net.HttpUtils;
 import prinemex.jumeng.com.tarot.R;
+import prinemex.jumeng.com.tarot.base.AppConfig;
 import prinemex.jumeng.com.tarot.base.BaseActivity;
 import prinemex.jumeng.com.tarot.data.DataManager;
 import prinemex.jumeng.com.tarot.data.UserManager;
-import prinemex.jumeng.com.tarot.utils.StatusBarUtil;
+import prinemex.jumeng.com.tarot.util.StatusBarUtil;
 
 public class DaShiAllQianActivity extends BaseActivity {
 
@@ -129,7 +130,7 @@ public class DaShiAllQianActivity extends BaseActivity {
             @Override
             public void run() {
                 String params = "username=" + UserManager.getInstance().getUserName();
-                String json = HttpUtils.post("http://203.0.113.10:8080/TarotWeb/queryqian", params);
+                String json = HttpUtils.post(AppConfig.getServer() + "/TarotWeb/queryqian", params);
                 final String result = json;
                 mHandler.post(new Runnable() {
                     @Override

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import prinemex.jumeng.com.tarot.R;
 import prinemex.jumeng.com.tarot.base.BaseActivity;
-import prinemex.jumeng.com.tarot.utils.FontLoader;
+import prinemex.jumeng.com.tarot.util.FontLoader;
 
 public class DaShiAnswerActivity extends BaseActivity {
 

@@ -23,12 +23,12 @@ import android.widget.TextView;
 
 import java.util.Random;
 
+import prinemex.jumeng.com.tarot.util.Analytics;
 import prinemex.jumeng.com.tarot.R;
 import prinemex.jumeng.com.tarot.base.BaseActivity;
 import prinemex.jumeng.com.tarot.data.DataManager;
 import prinemex.jumeng.com.tarot.ui.DialogView;
-import prinemex.jumeng.com.tarot.utils.AppUtils;
-import prinemex.jumeng.com.tarot.utils.FontLoader;
+import prinemex.jumeng.com.tarot.util.FontLoader;
 
 public class DaShiChouQianActivity extends BaseActivity implements SensorEventListener {
 
@@ -136,13 +136,13 @@ public class DaShiChouQianActivity extends BaseActivity implements SensorEventLi
     }
 
     private void showStepDialog() {
-        DialogView dialogView = DialogView.createDialog(getActivity(), getString(R.string.qian_step_detail));
+        DialogView dialogView = DialogView.createWithMessage(getActivity(), getString(R.string.qian_step_detail));
         dialogView.setTitleText(getString(R.string.qian_step));
         dialogView.show();
-        dialogView.setOnConfirmListener(new DialogView.ConfirmListener() {
+        dialogView.setSureListener(new DialogView.SureListener() {
             @Override
-            public void onConfirm() {
-                AppUtils.logEvent("CQ_Step_2_ClickSure");
+            public void onSure() {
+                Analytics.sendEvent("CQ_Step_2_ClickSure");
             }
         });
     }
@@ -175,7 +175,7 @@ public class DaShiChouQianActivity extends BaseActivity implements SensorEventLi
         alphaAnimation1.setDuration(2000);
         alphaAnimation1.setFillAfter(true);
         qianResult.startAnimation(alphaAnimation1);
-        AppUtils.logEvent("CQ_Step_4_ShowSelectQian");
+        Analytics.sendEvent("CQ_Step_4_ShowSelectQian");
     }
 
     private void drawQian() {
@@ -228,8 +228,8 @@ public class DaShiChouQianActivity extends BaseActivity implements SensorEventLi
         initView();
         setupTouchListener();
         prepareSound();
-        AppUtils.logEvent("CQ");
-        AppUtils.logEvent("CQ_Step_1_Into");
+        Analytics.sendEvent("CQ");
+        Analytics.sendEvent("CQ_Step_1_Into");
         showStepDialog();
 
         setupImageClick();

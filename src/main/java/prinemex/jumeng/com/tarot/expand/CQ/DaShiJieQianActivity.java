@@ -20,10 +20,12 @@ import lib.common.app.base.core.net.HttpUtils;
 
 import org.json.JSONObject;
 
+import prinemex.jumeng.com.tarot.util.Analytics;
 import prinemex.jumeng.com.tarot.R;
-import prinemex.jumeng.com.tarot.utils.AppUtils;
-import prinemex.jumeng.com.tarot.utils.DebugLog;
-import prinemex.jumeng.com.tarot.utils.FontLoader;
+import prinemex.jumeng.com.tarot.util.AppUtils;
+import prinemex.jumeng.com.tarot.util.Logger;
+import prinemex.jumeng.com.tarot.util.FontLoader;
+import prinemex.jumeng.com.tarot.base.AppConfig;
 import prinemex.jumeng.com.tarot.data.AppDataStore;
 import prinemex.jumeng.com.tarot.data.UserManager;
 import prinemex.jumeng.com.tarot.login.LoginActivity;
@@ -61,9 +63,9 @@ public class DaShiJieQianActivity extends DaShiJieQianGoogleActivity {
                         // 支付成功
                         sendBuySuccess(resultInfo);
                         setPaySuccess();
-                        AppUtils.showToast(getActivity(), getString(R.string.buy_success));
+                        AppUtils.showMessage(getActivity(), getString(R.string.buy_success));
                     } else {
-                        AppUtils.showToast(getActivity(), getString(R.string.buy_fale));
+                        AppUtils.showMessage(getActivity(), getString(R.string.buy_fale));
                     }
                     break;
                 }
@@ -84,7 +86,7 @@ public class DaShiJieQianActivity extends DaShiJieQianGoogleActivity {
             sendPaySuccess(orderId, appId, totalmount);
             AppDataStore.getInstance().savePay("AliPay", "com.tan.jian.pay.qian",
                     orderId, totalmount);
-            AppUtils.recordEvent("CQ_Step_7_SendQianSuccess");
+            Analytics.sendEvent("CQ_Step_7_SendQianSuccess");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -96,9 +98,9 @@ public class DaShiJieQianActivity extends DaShiJieQianGoogleActivity {
             public void run() {
                 String paramsStr = "username=" + UserManager.getInstance().getUsername() + "&key=" + orderId
                         + "&appid=" + appId + "&totalmount=" + totalmount;
-                String url = "http://203.0.113.10:8080/TarotWeb/androidqianpay";
+                String url = AppConfig.getServer() + "/TarotWeb/androidqianpay";
                 String result = HttpUtils.get(url, paramsStr);
-                DebugLog.log(getString(R.string.send_jieqian_buy_success) + result);
+                Logger.logMessage(getString(R.string.send_jieqian_buy_success) + result);
             }
         };
         Thread thread = new Thread(payRun);
@@ -115,8 +117,8 @@ public class DaShiJieQianActivity extends DaShiJieQianGoogleActivity {
         initView();
         // 显示签的典故
         setQianTitle(mSelectQianData.getDiangu());
-        AppUtils.recordEvent("CQ_JieQian");
-        AppUtils.recordEvent("CQ_Step_5_QianDetail");
+        Analytics.sendEvent("CQ_JieQian");
+        Analytics.sendEvent("CQ_Step_5_QianDetail");
     }
 
     @Override
@@ -156,7 +158,7 @@ public class DaShiJieQianActivity extends DaShiJieQianGoogleActivity {
                 if (UserManager.getInstance().isLogin()) {
                     showJieQianDialog();
                 } else {
-                    AppUtils.showToast(getActivity(), getString(R.string.loing_tip));
+                    AppUtils.showMessage(getActivity(), getString(R.string.loing_tip));
                     Intent loinIntent = new Intent(getActivity(), LoginActivity.class);
                     startActivity(loinIntent);
                 }
@@ -169,7 +171,7 @@ public class DaShiJieQianActivity extends DaShiJieQianGoogleActivity {
     protected void setPaySuccess() {
         btnJieQian.setOnClickListener(null);
         btnJieQian.setText(getString(R.string.qian_jieqian_ing));
-        DialogView dialogView = DialogView.create(getActivity(), getString(R.string.qian_jieqian_pay_success));
+        DialogView dialogView = DialogView.createWithMessage(getActivity(), getString(R.string.qian_jieqian_pay_success));
         dialogView.show();
     }
 
@@ -213,7 +215,7 @@ public class DaShiJieQianActivity extends DaShiJieQianGoogleActivity {
     }
 
     private void showJieQianDialog() {
-        AppUtils.recordEvent("CQ_Step_6_SendToJieQianShi");
+        Analytics.sendEvent("CQ_Step_6_SendToJieQianShi");
         InputDialog dialog = InputDialog.create(getActivity());
         dialog.setOnQuestionListener(new InputDialog.OnQuestionListener() {
             @Override
@@ -230,11 +232,11 @@ public class DaShiJieQianActivity extends DaShiJieQianGoogleActivity {
         // 判断是否登录，没登录就跳转到登录，登陆了就发送
         String name = UserManager.getInstance().getUsername();
         if (name == null || name.length() == 0) {
-            AppUtils.showToast(getActivity(), getString(R.string.login_regiest));
+            AppUtils.showMessage(getActivity(), getString(R.string.login_regiest));
             Intent loinIntent = new Intent(getActivity(), LoginActivity.class);
             startActivity(loinIntent);
         } else {
-            if (AppUtils.isGoogleChannel()) {
+            if (Analytics.isGoogleChannel()) {
                 // Google Play
                 buyJieQianByGooglePay(name, qianIndex, question);
             } else {
@@ -250,9 +252,9 @@ public class DaShiJieQianActivity extends DaShiJieQianGoogleActivity {
         Runnable orderRun = new Runnable() {
             @Override
             public void run() {
-                String url = "http://203.0.113.10:8080/TarotWeb//uploadqian";
+                String url = AppConfig.getServer() + "/TarotWeb//uploadqian";
                 String result = HttpUtils.post(url, paramsStr);
-                DebugLog.log(getString(R.string.com_pay_order) + result);
+                Logger.logMessage(getString(R.string.com_pay_order) + result);
                 dismissWaitDialog();
                 PayTask alipay = new PayTask(getActivity());
                 Map<String, String> payMap = alipay.payV2(result, true);

@@ -4,8 +4,9 @@ import prinemex.android.vending.billing.util.IabHelper;
 import prinemex.android.vending.billing.util.IabResult;
 import prinemex.android.vending.billing.util.Purchase;
 import prinemex.jumeng.com.tarot.R;
-import prinemex.jumeng.com.tarot.utils.DebugLog;
-import prinemex.jumeng.com.tarot.base.BaseActivity;
+import prinemex.jumeng.com.tarot.util.Logger;
+import prinemex.jumeng.com.tarot.base.AppConfig;
+import prinemex.jumeng.com.tarot.base.GooglePayActivity;
 import prinemex.jumeng.com.tarot.data.AppDataStore;
 import prinemex.jumeng.com.tarot.data.UserManager;
 import prinemex.jumeng.com.tarot.ui.DialogView;
@@ -14,7 +15,7 @@ import lib.common.app.base.core.net.HttpUtils;
 /**
  * 抽签 - Google Play 支付
  */
-public abstract class DaShiJieQianGoogleActivity extends BaseActivity {
+public abstract class DaShiJieQianGoogleActivity extends GooglePayActivity {
     private String mName;
     private String mQianIndex;
     private String mQuestion;
@@ -23,12 +24,12 @@ public abstract class DaShiJieQianGoogleActivity extends BaseActivity {
     private IabHelper.OnPurchaseFinishedListener purchaseFinishedListener = new IabHelper.OnPurchaseFinishedListener() {
         @Override
         public void onIabPurchaseFinished(IabResult result, Purchase info) {
-            DebugLog.log("谷歌支付 -> 签文支付 -> " + result + " -> " + info);
+            Logger.logMessage("谷歌支付 -> 签文支付 -> " + result + " -> " + info);
             if (isBuySuccess(result) && result.getResponse() == 7) {
                 // 已拥有该商品 -> 重新查询
                 searchProduct();
             } else if (isBuySuccess(result) && info != null) {
-                DebugLog.log("谷歌支付 -> 签文购买成功 -> " + info.toString());
+                Logger.logMessage("谷歌支付 -> 签文购买成功 -> " + info.toString());
                 sendBuySuccess(result, info);
             } else {
                 showSelectAliZF();
@@ -48,12 +49,12 @@ public abstract class DaShiJieQianGoogleActivity extends BaseActivity {
     @Override
     protected void searchChouQainSuccess(Purchase purchase) {
         if (purchase == null || mName == null || mQianIndex == null || mQuestion == null) {
-            DebugLog.log("购买到的商品信息为空 ： Purchase == null");
+            Logger.logMessage("购买到的商品信息为空 ： Purchase == null");
         } else {
             // 购买到的商品是抽签
             String sku = purchase.getSku();
             if (sku != null && sku.equalsIgnoreCase(GoogleSKU_Qian)) {
-                DebugLog.log("谷歌支付 -> 购买到的商品是抽签 -> 上传抽签内容");
+                Logger.logMessage("谷歌支付 -> 购买到的商品是抽签 -> 上传抽签内容");
                 uploadQianDetail(purchase.getOrderId(), mQianIndex, mQuestion, purchase);
             }
         }
@@ -73,11 +74,11 @@ public abstract class DaShiJieQianGoogleActivity extends BaseActivity {
     }
 
     private void showSelectAliZF() {
-        DialogView dialogView = DialogView.create(this, getString(R.string.goole_pay_qian_failure));
+        DialogView dialogView = DialogView.createWithMessage(this, getString(R.string.goole_pay_qian_failure));
         dialogView.show();
-        dialogView.setConfirmListener(new DialogView.ConfirmListener() {
+        dialogView.setSureListener(new DialogView.SureListener() {
             @Override
-            public void onConfirm() {
+            public void onSure() {
                 payByAZF();
             }
         });
@@ -106,7 +107,7 @@ public abstract class DaShiJieQianGoogleActivity extends BaseActivity {
                                 + "&orderId=" + oid
                                 + "&qianindex=" + qianIndex
                                 + "&question=" + question;
-                        String url = "http://203.0.113.10:8080/TarotWeb/googleQian";
+                        String url = AppConfig.getServer() + "/TarotWeb/googleQian";
                         String result = HttpUtils.get(url, paramsStr);
                         uploadQianResult(result, oid, info);
                     }

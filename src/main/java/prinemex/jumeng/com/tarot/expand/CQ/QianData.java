@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import prinemex.jumeng.com.tarot.MainApplication;
 import prinemex.jumeng.com.tarot.R;
-import prinemex.jumeng.com.tarot.utils.DebugLog;
+import prinemex.jumeng.com.tarot.util.Logger;
 import prinemex.longevitysoft.android.xml.plist.domain.Dict;
 
 /**
@@ -49,7 +49,7 @@ public class QianData implements Serializable {
         xueye = dict.getConfiguration("xueye").getValue();
         diangu = dict.getConfiguration("diangu").getValue();
         if(qianwen.length() < 32) {
-            DebugLog.log("签文：" + index + " -> " + qianwen);
+            Logger.logMessage("签文：" + index + " -> " + qianwen);
         }
     }
 

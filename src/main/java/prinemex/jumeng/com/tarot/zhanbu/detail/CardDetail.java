@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import prinemex.jumeng.com.tarot.R;
 import prinemex.jumeng.com.tarot.util.AssetUtil;
-import prinemex.longevitysoft.android.xml.plist.PListParser;
+import prinemex.longevitysoft.android.xml.plist.PListXMLParser;
 import prinemex.longevitysoft.android.xml.plist.PListXMLHandler;
 import prinemex.longevitysoft.android.xml.plist.domain.Dict;
 import prinemex.longevitysoft.android.xml.plist.domain.PArray;
@@ -20,7 +20,7 @@ public class CardDetail {
 
     public static ArrayList<CardDetail> loadCards() {
         final ArrayList<CardDetail> details = new ArrayList<>();
-        final PListParser parser = new PListParser();
+        final PListXMLParser parser = new PListXMLParser();
         parser.setHandler(new PListXMLHandler());
 
         // Only IllegalStateException is caught here. SAX and IO errors are already logged and

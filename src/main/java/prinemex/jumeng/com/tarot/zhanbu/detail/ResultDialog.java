@@ -29,7 +29,7 @@ import prinemex.jumeng.com.tarot.CardDetailActivity;
 import prinemex.jumeng.com.tarot.R;
 import prinemex.jumeng.com.tarot.base.BaseActivity;
 import prinemex.jumeng.com.tarot.data.Tarot;
-import prinemex.jumeng.com.tarot.data.UserSession;
+import prinemex.jumeng.com.tarot.data.UserManager;
 import prinemex.jumeng.com.tarot.util.Analytics;
 
 public class ResultDialog extends Dialog {
@@ -80,11 +80,11 @@ public class ResultDialog extends Dialog {
         final ImageView image = (ImageView) findViewById(R.id.image);
         DisplayImageOptions opts = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .b(true)
-                .b(R.drawable.bigimage)
+                .cacheInMemory(true)
+                .showImageOnLoading(R.drawable.bigimage)
                 .displayer(new RoundedBitmapDisplayer(30))
-                .d(true)
-                .e(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .build();
         // Upright cards are rounded by the RoundedBitmapDisplayer set above. Reversed cards are
         // rotated and set by hand in the listener, which skips that displayer.
@@ -140,7 +140,7 @@ public class ResultDialog extends Dialog {
             public void onClick(View v) {
                 // The cast requires the dialog to be built with a BaseActivity context, or a click
                 // by a non-VIP user throws ClassCastException.
-                if (!UserSession.getInstance().isVipStored()) {
+                if (!UserManager.getInstance().isVipStored()) {
                     ((BaseActivity) context).showVipPrompt();
                 } else {
                     Intent intent = new Intent(getContext(), CardDetailActivity.class);

@@ -8,17 +8,18 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import lib.base.net.http.client.util.NetUtil;
+import lib.common.app.base.core.net.HttpUtils;
 import prinemex.jumeng.com.tarot.MainApplication;
 import prinemex.jumeng.com.tarot.R;
+import prinemex.jumeng.com.tarot.base.AppConfig;
 import prinemex.jumeng.com.tarot.base.BaseActivity;
 import prinemex.jumeng.com.tarot.data.Constant;
 import prinemex.jumeng.com.tarot.data.DivinationCounter;
 import prinemex.jumeng.com.tarot.data.UserManager;
 import prinemex.jumeng.com.tarot.paizheng.PaiZhengData;
 import prinemex.jumeng.com.tarot.ui.DialogView;
-import prinemex.jumeng.com.tarot.util.ResultUtil;
-import prinemex.jumeng.com.tarot.vip.VIPDetailInfoActivity;
+import prinemex.jumeng.com.tarot.util.AppUtils;
+import prinemex.jumeng.com.tarot.vip.VIPInfoActivity;
 import prinemex.jumeng.com.tarot.zhanbu.ZhanBuData;
 
 public class ZhanBuActivity extends BaseActivity {
@@ -72,12 +73,12 @@ public class ZhanBuActivity extends BaseActivity {
 
     private void showBuySinglePackageDialog() {
         String message = "购买单次占卜套餐即可占卜一次(仅" + ((int)Constant.tiltX) + "元)";
-        DialogView dialogView = DialogView.createMessageDialog(getActivity(), message);
+        DialogView dialogView = DialogView.createWithMessage(getActivity(), message);
         dialogView.setTitleText("占卜一次");
         dialogView.setConfirmText("立即购买");
-        dialogView.setConfirmListener(new DialogView.ConfirmListener() {
+        dialogView.setSureListener(new DialogView.SureListener() {
             @Override
-            public void onConfirm() {
+            public void onSure() {
                 useAliPayAndCheckUser("1");
             }
         });
@@ -85,46 +86,46 @@ public class ZhanBuActivity extends BaseActivity {
     }
 
     private void showBuyVipDialog() {
-        DialogView dialogView = DialogView.createChoiceDialog(getActivity(), getString(R.string.join_vip), getString(R.string.vip_zhanbu), getString(R.string.buy_all_vip), getString(R.string.buy_other_vip));
+        DialogView dialogView = DialogView.createWithTitleAndTexts(getActivity(), getString(R.string.join_vip), getString(R.string.vip_zhanbu), getString(R.string.buy_all_vip), getString(R.string.buy_other_vip));
         dialogView.show();
-        dialogView.setConfirmListener(new DialogView.ConfirmListener() {
+        dialogView.setSureListener(new DialogView.SureListener() {
             @Override
-            public void onConfirm() {
-                Intent intent = new Intent(getActivity(), VIPDetailInfoActivity.class);
+            public void onSure() {
+                Intent intent = new Intent(getActivity(), VIPInfoActivity.class);
                 startActivity(intent);
             }
         });
-        dialogView.setOtherVipListener(new DialogView.OtherVipListener() {
+        dialogView.setCancelListener(new DialogView.CancelListener() {
             @Override
-            public void onOtherVip() {
+            public void onCancel() {
                 ((BaseActivity) getActivity()).useAliPayAndCheckUser("4");
             }
         });
     }
 
     protected void showHistoryVipDialog() {
-        DialogView dialogView = DialogView.createChoiceDialog(getActivity(), getString(R.string.join_vip), getString(R.string.vip_zhanbu_history), getString(R.string.buy_all_vip), getString(R.string.buy_other_vip));
+        DialogView dialogView = DialogView.createWithTitleAndTexts(getActivity(), getString(R.string.join_vip), getString(R.string.vip_zhanbu_history), getString(R.string.buy_all_vip), getString(R.string.buy_other_vip));
         dialogView.show();
-        dialogView.setConfirmListener(new DialogView.ConfirmListener() {
+        dialogView.setSureListener(new DialogView.SureListener() {
             @Override
-            public void onConfirm() {
-                Intent intent = new Intent(getActivity(), VIPDetailInfoActivity.class);
+            public void onSure() {
+                Intent intent = new Intent(getActivity(), VIPInfoActivity.class);
                 startActivity(intent);
             }
         });
-        dialogView.setOtherVipListener(new DialogView.OtherVipListener() {
+        dialogView.setCancelListener(new DialogView.CancelListener() {
             @Override
-            public void onOtherVip() {
+            public void onCancel() {
                 ((BaseActivity) getActivity()).useAliPayAndCheckUser("4");
             }
         });
     }
 
     private void showUsePackageDialog() {
-        DialogView dialog = DialogView.createChoiceDialog(getActivity(), "使用套餐", "您有一个单次占卜套餐，是否使用该套餐进行占卜?", "不使用", "立即使用");
-        dialog.setConfirmListener(new DialogView.ConfirmListener() {
+        DialogView dialog = DialogView.createWithTitleAndTexts(getActivity(), "使用套餐", "您有一个单次占卜套餐，是否使用该套餐进行占卜?", "不使用", "立即使用");
+        dialog.setSureListener(new DialogView.SureListener() {
             @Override
-            public void onConfirm() {
+            public void onSure() {
                 activateSinglePackage();
             }
         });
@@ -136,14 +137,14 @@ public class ZhanBuActivity extends BaseActivity {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                final String postUrl = "http://203.0.113.10:8080/TarotWeb/usertaocan";
+                final String postUrl = AppConfig.getServer() + "/TarotWeb/usertaocan";
                 final String postContent = "username=" + UserManager.getInstance().getUserName();
-                final String response = NetUtil.post(postUrl, postContent);
-                mBaseHandler.post(new Runnable() {
+                final String response = HttpUtils.post(postUrl, postContent);
+                mHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         dismissWaitDialog();
-                        if (ResultUtil.isSuccess(response, 0)) {
+                        if (AppUtils.hasResultCode(response, 0)) {
                             taocanActivated = true;
                             onPackageActivated();
                             UserManager.getInstance().onTaoCanUsed();
@@ -185,7 +186,7 @@ public class ZhanBuActivity extends BaseActivity {
                 sb.append(paiZhengData.details.get(i).getCardDescirbe());
             }
         }
-        DialogView alertDialog = DialogView.createMessageDialog(getActivity(), sb.toString());
+        DialogView alertDialog = DialogView.createWithMessage(getActivity(), sb.toString());
         alertDialog.setTitleText(title);
         alertDialog.setMessageGravity(3);
         alertDialog.show();

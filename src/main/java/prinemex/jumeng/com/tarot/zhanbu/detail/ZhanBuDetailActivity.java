@@ -19,10 +19,10 @@ import prinemex.jumeng.com.tarot.util.Logger;
 import prinemex.jumeng.com.tarot.util.Analytics;
 import prinemex.jumeng.com.tarot.base.AppConfig;
 import prinemex.jumeng.com.tarot.base.BaseActivity;
+import prinemex.jumeng.com.tarot.data.Constant;
 import prinemex.jumeng.com.tarot.data.Tarot;
-import prinemex.jumeng.com.tarot.data.TarotLabels;
 import prinemex.jumeng.com.tarot.data.TarotSpread;
-import prinemex.jumeng.com.tarot.data.UserSession;
+import prinemex.jumeng.com.tarot.data.UserManager;
 import prinemex.jumeng.com.tarot.paizheng.PaiZhengData;
 import prinemex.jumeng.com.tarot.ui.DialogView;
 import prinemex.jumeng.com.tarot.zhanbu.ZhanBuData;
@@ -81,7 +81,7 @@ public class ZhanBuDetailActivity extends BaseActivity {
                         // early return keeps cardsShuffled true so the button still works after
                         // the dialog.
                         if (AppConfig.getOpenCount() >= 3) {
-                            if (!UserSession.getInstance().isVipStored()) {
+                            if (!UserManager.getInstance().isVipStored()) {
                                 showVipDialog();
                                 return;
                             }
@@ -167,7 +167,7 @@ public class ZhanBuDetailActivity extends BaseActivity {
             sbText.append("   ");
             // "0" means reversed; any other value means upright.
             card.isNiWei = cardResult[2].equalsIgnoreCase("0");
-            sbText.append(card.isNiWei ? TarotLabels.niWeiLabel : TarotLabels.zhengWeiLabel);
+            sbText.append(card.isNiWei ? Constant.NEGATIVE_LABEL : Constant.POSITIVE_LABEL);
             sbText.append("\n");
 
             historyTarots.add(card);
@@ -205,6 +205,37 @@ public class ZhanBuDetailActivity extends BaseActivity {
                         break;
                 }
 
+            }
+        }
+        return "";
+    }
+
+    /**
+     * The text findCardMeaning gives, for a screen that has the reading but not this one: the
+     * card's text for the reading's category, the reversed text when the card is reversed.
+     */
+    public static String buildDetail(Tarot tarot, ZhanBuData data) {
+        ArrayList<CardDetail> details = CardDetail.loadCards();
+        for (int i = 0; i < details.size(); i++) {
+            CardDetail cardDetail = details.get(i);
+            if (!cardDetail.name.equals(tarot.chineseName)) {
+                continue;
+            }
+            int category = data.getCategory();
+            // Category 4 picks its text by the reading's name, in findCardMeaning's order.
+            if (category == 4) {
+                String name = data.getName();
+                category = name.contains("下") ? 2 : (name.contains("之") || name.contains("一")) ? 0 : name.contains("事") ? 1 : -1;
+            }
+            switch (category) {
+                case 0:
+                    return tarot.isNiWei ? cardDetail.negativeLove : cardDetail.positiveLove;
+                case 1:
+                    return tarot.isNiWei ? cardDetail.negativeJob : cardDetail.positiveJob;
+                case 2:
+                    return tarot.isNiWei ? cardDetail.negativeYunshi : cardDetail.positiveYunshi;
+                case 3:
+                    return tarot.isNiWei ? tarot.niWei : tarot.zhengWei;
             }
         }
         return "";
@@ -325,7 +356,7 @@ public class ZhanBuDetailActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                if (UserSession.getInstance().isVipStored()) {
+                if (UserManager.getInstance().isVipStored()) {
                     showSaveHistoryDialog();
                 } else {
                     showVipDialog();

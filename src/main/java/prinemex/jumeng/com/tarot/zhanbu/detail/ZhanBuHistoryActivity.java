@@ -8,11 +8,10 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import prinemex.jumeng.com.tarot.R;
-import prinemex.jumeng.com.tarot.data.CardSet;
 import prinemex.jumeng.com.tarot.data.Constant;
-import prinemex.jumeng.com.tarot.data.DataManager;
 import prinemex.jumeng.com.tarot.data.Tarot;
 import prinemex.jumeng.com.tarot.paizheng.PaiZhengData;
+import prinemex.jumeng.com.tarot.util.CardDeck;
 import prinemex.jumeng.com.tarot.zhanbu.ZhanBuData;
 
 public class ZhanBuHistoryActivity extends ZhanBuActivity {
@@ -27,11 +26,18 @@ public class ZhanBuHistoryActivity extends ZhanBuActivity {
 
     private ZhanBuData zhanBuData;
 
-    private ZhanBuViewGroup.OnTarotClickListener tarotClickListener = new ZhanBuViewGroup.OnTarotClickListener() {
+    private ZhanBuViewGroup.CardSelectListener tarotClickListener = new ZhanBuViewGroup.CardSelectListener() {
         @Override
-        public void onTarotClick(Tarot tarot, String index) {
-            String detail = ZhanBuDetailActivity.buildDetail(tarot, zhanBuData.getCategory());
-            ZhanBuCardDialog.show(getActivity(), tarot, index, detail);
+        public void onCardSelected(Tarot tarot, String index) {
+            String detail = ZhanBuDetailActivity.buildDetail(tarot, zhanBuData);
+            ResultDialog.showResult(getActivity(), tarot, index, detail);
+        }
+    };
+    // setData reports the view ready at once; the saved cards then go into its slots.
+    private ZhanBuViewGroup.AnimationDoneListener readyListener = new ZhanBuViewGroup.AnimationDoneListener() {
+        @Override
+        public void onAnimationDone() {
+            showHistory();
         }
     };
 
@@ -39,7 +45,7 @@ public class ZhanBuHistoryActivity extends ZhanBuActivity {
     private String buildHistoryResult() {
         historyTarots.clear();
         StringBuilder stringBuilder = new StringBuilder();
-        String lastRecord = ZhanBuViewGroup.getHistoryRecord(zhanBuData.getName());
+        String lastRecord = ZhanBuViewGroup.loadResult(zhanBuData.getName());
         if (lastRecord == null) {
             return null;
         }
@@ -73,7 +79,7 @@ public class ZhanBuHistoryActivity extends ZhanBuActivity {
     }
 
     private Tarot findTarotByIndex(String tarotIndex) {
-        ArrayList<Tarot> tarots = CardSet.getTarots(DataManager.getInstance().getCardSetId());
+        ArrayList<Tarot> tarots = CardDeck.getTarots();
         int count = tarots.size();
         for (int i = 0; i < count; i++) {
             Tarot tarot = tarots.get(i);
@@ -94,7 +100,7 @@ public class ZhanBuHistoryActivity extends ZhanBuActivity {
 
     private void initData() {
         zhanBuData = (ZhanBuData) getIntent().getSerializableExtra(KEY_ZHANBU_DATA);
-        ArrayList<PaiZhengData> paiZhengDatas = DataManager.getInstance().getPaiZhengList();
+        ArrayList<PaiZhengData> paiZhengDatas = PaiZhengData.getPaiZhengs();
         for (int i = 0; i < paiZhengDatas.size(); i++) {
             PaiZhengData p = paiZhengDatas.get(i);
             if (p.subTitle.equals(zhanBuData.getPaizheng())) {
@@ -114,8 +120,9 @@ public class ZhanBuHistoryActivity extends ZhanBuActivity {
         detailText = (TextView) findViewById(R.id.zhanbu_detail);
         detailText.setText(zhanBuData.getDetail().replace("\\n", "\n"));
         zhanBuViewGroup = (ZhanBuViewGroup) findViewById(R.id.zhanbu);
-        zhanBuViewGroup.listener = tarotClickListener;
-        zhanBuViewGroup.bindData(zhanBuData, paiZhengData);
+        zhanBuViewGroup.finishListener = readyListener;
+        zhanBuViewGroup.selectListener = tarotClickListener;
+        zhanBuViewGroup.setData(zhanBuData, paiZhengData);
         findViewById(R.id.save_zhanbu).setVisibility(View.GONE);
     }
 
@@ -126,6 +133,5 @@ public class ZhanBuHistoryActivity extends ZhanBuActivity {
         initBack();
         initData();
         initView();
-        showHistory();
     }
 }

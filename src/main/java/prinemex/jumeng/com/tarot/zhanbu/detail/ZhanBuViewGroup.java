@@ -21,7 +21,8 @@ import android.widget.Toast;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.b.c;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -35,7 +36,7 @@ import prinemex.jumeng.com.tarot.util.Analytics;
 import prinemex.jumeng.com.tarot.util.CardDeck;
 import prinemex.jumeng.com.tarot.util.Logger;
 import prinemex.jumeng.com.tarot.data.Tarot;
-import prinemex.jumeng.com.tarot.data.TarotLabels;
+import prinemex.jumeng.com.tarot.data.Constant;
 import prinemex.jumeng.com.tarot.data.TarotSpread;
 import prinemex.jumeng.com.tarot.paizheng.PaiZhengData;
 import prinemex.jumeng.com.tarot.zhanbu.ZhanBuData;
@@ -624,23 +625,23 @@ public class ZhanBuViewGroup  extends ViewGroup {
 			final ImageView imageView = ((ImageView) child.findViewById(R.id.image));
 			DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
 			.bitmapConfig(Bitmap.Config.RGB_565)
-			.b(true)
-			.b(R.drawable.bigimage)
-			.displayer(new c(5)) 
-			.d(true)
-			.e(true)
+			.cacheInMemory(true)
+			.showImageOnLoading(R.drawable.bigimage)
+			.displayer(new RoundedBitmapDisplayer(5)) 
+			.cacheOnDisk(true)
+			.considerExifParams(true)
 			.build();
 	
 			ImageLoader.getInstance().displayImage(target.getBigImageForDetail(),imageView, displayOptions , 
-					new com.nostra13.universalimageloader.core.d.a_2() {
+					new ImageLoadingListener() {
 
 						@Override
-						public void a(String arg0, View arg1) {
+						public void onLoadingStarted(String arg0, View arg1) {
 	
 						}
 
 						@Override
-						public void a(String arg0, View arg1, Bitmap bitmap) {
+						public void onLoadingComplete(String arg0, View arg1, Bitmap bitmap) {
 							// Only cards with isNiWei set are turned 180 degrees; the others are
 							// shown as loaded.
 							if (target.isNiWei) {
@@ -650,12 +651,12 @@ public class ZhanBuViewGroup  extends ViewGroup {
 						}
 
 						@Override
-						public void a(String arg0, View arg1, FailReason arg2) {
+						public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
 	
 						}
 
 						@Override
-						public void b(String arg0, View arg1) {
+						public void onLoadingCancelled(String arg0, View arg1) {
 
 						}
 						
@@ -724,11 +725,11 @@ public class ZhanBuViewGroup  extends ViewGroup {
 
 	DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
 	.bitmapConfig(Bitmap.Config.RGB_565)
-	.b(true)
-	.b(R.drawable.bigimage)
-	.displayer(new c(5)) 
-	.d(true)
-	.e(true)
+	.cacheInMemory(true)
+	.showImageOnLoading(R.drawable.bigimage)
+	.displayer(new RoundedBitmapDisplayer(5)) 
+	.cacheOnDisk(true)
+	.considerExifParams(true)
 	.build();
 	
 	public void setZhanBuHistory(ArrayList<Tarot> historyTarots) {
@@ -741,14 +742,14 @@ public class ZhanBuViewGroup  extends ViewGroup {
 			ImageLoader.getInstance().displayImage(tarots.get(i).getBigImage() , imageView);
 			imageView.setOnClickListener(detailClickListener);
 
-			ImageLoader.getInstance().displayImage(t.getBigImageForDetail(),imageView, displayOptions , new com.nostra13.universalimageloader.core.d.a_2() {
+			ImageLoader.getInstance().displayImage(t.getBigImageForDetail(),imageView, displayOptions , new ImageLoadingListener() {
 
 				@Override
-				public void a(String arg0, View arg1) {
+				public void onLoadingStarted(String arg0, View arg1) {
 
 				}
 				@Override
-				public void a(String arg0, View arg1, Bitmap bitmap) {
+				public void onLoadingComplete(String arg0, View arg1, Bitmap bitmap) {
 					Logger.logMessage("Image x:" + bitmap.getWidth() + " , " + bitmap.getHeight());
 					imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 					if (t.isNiWei) {
@@ -760,14 +761,14 @@ public class ZhanBuViewGroup  extends ViewGroup {
 					}
 				}
 				@Override
-				public void a(String arg0, View arg1, FailReason arg2) {
+				public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
 				}
 				@Override
-				public void b(String arg0, View arg1) {
+				public void onLoadingCancelled(String arg0, View arg1) {
 				}  
 			});
 			
-			textViews.get(i).setText(t.getChineseName()+"  "+(t.isNiWei ? TarotLabels.niWeiLabel : TarotLabels.zhengWeiLabel));
+			textViews.get(i).setText(t.getChineseName()+"  "+(t.isNiWei ? Constant.NEGATIVE_LABEL : Constant.POSITIVE_LABEL));
 		}
 	}
 	

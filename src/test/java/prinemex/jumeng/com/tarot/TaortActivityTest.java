@@ -1,0 +1,46 @@
+package prinemex.jumeng.com.tarot;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.widget.RadioButton;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J1: the app starts on the divination tab, and each tab's button shows its fragment alone. */
+@RunWith(RobolectricTestRunner.class)
+public class TaortActivityTest {
+    private static final int[] TABS = {R.id.tab_1, R.id.tab_2, R.id.tab_3, R.id.tab_4, R.id.tab_5};
+    private static final int[] FRAGMENTS = {R.id.fg_days, R.id.fg_intrduce, R.id.fg_zhanbu, R.id.fg_paimian,
+            R.id.fg_paizheng};
+
+    @Test
+    public void startsOnDivinationAndTabsSwitchFragments() {
+        assertSame(MainApplication.getInstance(), RuntimeEnvironment.getApplication());
+        TaortActivity activity = Robolectric.buildActivity(TaortActivity.class).setup().get();
+        FragmentManager fm = activity.getSupportFragmentManager();
+        assertOnlyVisible(fm, 2);
+        for (int tab = 0; tab < TABS.length; tab++) {
+            ((RadioButton) activity.findViewById(TABS[tab])).setChecked(true);
+            assertOnlyVisible(fm, tab);
+        }
+    }
+
+    private static void assertOnlyVisible(FragmentManager fm, int shown) {
+        for (int i = 0; i < FRAGMENTS.length; i++) {
+            Fragment fragment = fm.findFragmentById(FRAGMENTS[i]);
+            if (i == shown) {
+                assertFalse("fragment " + i + " hidden", fragment.isHidden());
+            } else {
+                assertTrue("fragment " + i + " shown", fragment.isHidden());
+            }
+        }
+    }
+}

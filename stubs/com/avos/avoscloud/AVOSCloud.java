@@ -1,0 +1,18 @@
+// Stand-in for the LeanCloud SDK's AVOSCloud; not the real SDK: no cloud service is reached.
+package com.avos.avoscloud;
+
+import android.content.Context;
+import android.util.Log;
+
+public class AVOSCloud {
+    private static Context applicationContext;
+
+    public static void initialize(Context context, String applicationId, String clientKey) {
+        applicationContext = context.getApplicationContext();
+        Log.d("AVOSCloud", "initialize " + applicationId);
+    }
+
+    public static Context getContext() {
+        return applicationContext;
+    }
+}
