@@ -3,8 +3,10 @@ package prinemex.jumeng.com.tarot;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
+import android.os.Looper;
 import android.support.v4.app.FragmentManager;
 import android.widget.RadioButton;
 
@@ -29,6 +31,7 @@ public class TaortActivityTest {
         assertOnlyVisible(fm, 2);
         for (int tab = 0; tab < TABS.length; tab++) {
             ((RadioButton) activity.findViewById(TABS[tab])).setChecked(true);
+            shadowOf(Looper.getMainLooper()).idle();
             assertOnlyVisible(fm, tab);
         }
     }

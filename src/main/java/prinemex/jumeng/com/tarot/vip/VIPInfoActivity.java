@@ -81,7 +81,7 @@ public class VIPInfoActivity extends WeChatPayActivity {
 		if (UserManager.getInstance().isLogin()) {
 			showWeChatPayDialg(code);
 		} else {
-			AppUtils.showMessage(getActivity(), getString(R.string.loing_tip));
+			AppUtils.showMessage(getActivity(), getString(R.string.login_regiest));
 			Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
 			startActivity(loginIntent);
 		}
