@@ -20,11 +20,6 @@ public class PayTask {
         this.activity = activity;
     }
 
-    /** Answers in the text form "resultStatus={...};memo={...};result={...}". */
-    public String pay(String orderInfo, boolean isShowPayLoading) {
-        return "resultStatus={" + STATUS_CANCELED + "};memo={" + MEMO_CANCELED + "};result={}";
-    }
-
     /** Answers as a map with the keys resultStatus, memo and result. */
     public Map<String, String> payV2(String orderInfo, boolean isShowPayLoading) {
         Map<String, String> answer = new HashMap<String, String>();

@@ -15,14 +15,10 @@ import android.os.Looper;
  */
 public class IabHelper {
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
-    public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
     public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
-    public static final int BILLING_RESPONSE_RESULT_ITEM_UNAVAILABLE = 4;
     public static final int BILLING_RESPONSE_RESULT_ERROR = 6;
     public static final int BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED = 7;
     public static final int BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED = 8;
-
-    public static final String ITEM_TYPE_INAPP = "inapp";
 
     /** Called when setup has finished. */
     public interface OnIabSetupFinishedListener {
@@ -49,19 +45,13 @@ public class IabHelper {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private boolean mSetupDone = false;
     private boolean mDisposed = false;
-    private boolean mDebugLog = false;
 
     public IabHelper(Context ctx, String base64PublicKey) {
         mContext = ctx.getApplicationContext();
         mSignatureBase64 = base64PublicKey;
     }
 
-    public void enableDebugLogging(boolean enable) {
-        mDebugLog = enable;
-    }
-
     public void startSetup(final OnIabSetupFinishedListener listener) {
-        logDebug("startSetup");
         mSetupDone = true;
         if (listener != null) {
             final IabResult result = new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful.");
@@ -78,14 +68,9 @@ public class IabHelper {
         return mSetupDone && !mDisposed;
     }
 
-    public void launchPurchaseFlow(Activity act, String sku, int requestCode, OnPurchaseFinishedListener listener) {
-        launchPurchaseFlow(act, sku, requestCode, listener, "");
-    }
-
     /** Starts buying sku. Here it always fails: billing is not available. */
     public void launchPurchaseFlow(Activity act, String sku, int requestCode,
-                                   final OnPurchaseFinishedListener listener, String extraData) {
-        logDebug("launchPurchaseFlow " + sku);
+                                   final OnPurchaseFinishedListener listener) {
         final IabResult result;
         if (!isSetupDone()) {
             result = new IabResult(BILLING_RESPONSE_RESULT_ERROR, "IAB helper is not set up.");
@@ -113,7 +98,6 @@ public class IabHelper {
 
     /** Looks for an owned (bought, not consumed) sku: none is ever owned. */
     public void queryPurchaseAsync(final String sku, final OnQueryPurchaseFinishedListener listener) {
-        logDebug("queryPurchaseAsync " + sku);
         final IabResult result = isSetupDone()
                 ? new IabResult(BILLING_RESPONSE_RESULT_OK, "Query successful.")
                 : new IabResult(BILLING_RESPONSE_RESULT_ERROR, "IAB helper is not set up.");
@@ -129,7 +113,6 @@ public class IabHelper {
 
     /** Consumes a bought item so it can be bought again: nothing was bought here, so it fails. */
     public void consumeAsync(final Purchase purchase, final OnConsumeFinishedListener listener) {
-        logDebug("consumeAsync " + purchase);
         final IabResult result = new IabResult(BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED,
                 "Item not owned.");
         if (listener != null) {
@@ -146,11 +129,5 @@ public class IabHelper {
         mSetupDone = false;
         mDisposed = true;
         mHandler.removeCallbacksAndMessages(null);
-    }
-
-    private void logDebug(String msg) {
-        if (mDebugLog) {
-            android.util.Log.d("IabHelper", msg);
-        }
     }
 }

@@ -17,16 +17,8 @@ public class IabResult {
         return mResponse;
     }
 
-    public String getMessage() {
-        return mMessage;
-    }
-
     public boolean isSuccess() {
         return mResponse == IabHelper.BILLING_RESPONSE_RESULT_OK;
-    }
-
-    public boolean isFailure() {
-        return !isSuccess();
     }
 
     @Override

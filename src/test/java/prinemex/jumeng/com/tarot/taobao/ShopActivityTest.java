@@ -70,7 +70,7 @@ public class ShopActivityTest {
         assertEquals(1, pager.getCurrentItem());
 
         JSONObject first = catalogue.getJSONObject(0).getJSONArray("items").getJSONObject(0);
-        View page = (View) pager.getAdapter().instantiateItem(pager, 0);
+        View page = pager.findViewWithTag(catalogue.getJSONObject(0).getString("type"));
         GridView grid = (GridView) page.findViewById(R.id.grid);
         assertEquals(catalogue.getJSONObject(0).getJSONArray("items").length(), grid.getAdapter().getCount());
         View cell = grid.getAdapter().getView(0, null, grid);

@@ -33,13 +33,6 @@ public class ZhanBuHistoryActivity extends ZhanBuActivity {
             ResultDialog.showResult(getActivity(), tarot, index, detail);
         }
     };
-    // setData reports the view ready at once; the saved cards then go into its slots.
-    private ZhanBuViewGroup.AnimationDoneListener readyListener = new ZhanBuViewGroup.AnimationDoneListener() {
-        @Override
-        public void onAnimationDone() {
-            showHistory();
-        }
-    };
 
     // 记录格式：时间,序号-牌索引-逆位标记,...
     private String buildHistoryResult() {
@@ -120,7 +113,7 @@ public class ZhanBuHistoryActivity extends ZhanBuActivity {
         detailText = (TextView) findViewById(R.id.zhanbu_detail);
         detailText.setText(zhanBuData.getDetail().replace("\\n", "\n"));
         zhanBuViewGroup = (ZhanBuViewGroup) findViewById(R.id.zhanbu);
-        zhanBuViewGroup.finishListener = readyListener;
+        zhanBuViewGroup.finishListener = this::showHistory;
         zhanBuViewGroup.selectListener = tarotClickListener;
         zhanBuViewGroup.setData(zhanBuData, paiZhengData);
         findViewById(R.id.save_zhanbu).setVisibility(View.GONE);
