@@ -54,7 +54,7 @@ public class ZhanBuDetailActivity extends BaseActivity {
         public void onCardSelected(Tarot card, String str) {
             // The flag passed is card.isNiWei; when it is true the reversed (negative or niWei)
             // text is returned.
-            ResultDialog.showResult(ZhanBuDetailActivity.this, card, str, findCardMeaning(card, card.chineseName, card.isNiWei));
+            ResultDialog.showResult(ZhanBuDetailActivity.this, card, str, findCardMeaning(cardMeanings, zhanBuIndex, zhanBuData, card, card.chineseName, card.isNiWei));
         }
 
     };
@@ -178,7 +178,8 @@ public class ZhanBuDetailActivity extends BaseActivity {
     /**
      * 找到当前卡牌对应的描述
      */
-    private String findCardMeaning(Tarot tarot, String name, boolean isPositive) {
+    private static String findCardMeaning(ArrayList<CardDetail> cardMeanings, int zhanBuIndex, ZhanBuData zhanBuData,
+                                          Tarot tarot, String name, boolean isPositive) {
         for (int i = 0; i < cardMeanings.size(); i++) {
             CardDetail cardDetail = cardMeanings.get(i);
             if (cardDetail.name.equals(name)) {// 当前卡牌
@@ -211,34 +212,10 @@ public class ZhanBuDetailActivity extends BaseActivity {
     }
 
     /**
-     * The text findCardMeaning gives, for a screen that has the reading but not this one: the
-     * card's text for the reading's category, the reversed text when the card is reversed.
+     * The text findCardMeaning gives, for a screen that has the reading but not this one.
      */
     public static String buildDetail(Tarot tarot, ZhanBuData data) {
-        ArrayList<CardDetail> details = CardDetail.loadCards();
-        for (int i = 0; i < details.size(); i++) {
-            CardDetail cardDetail = details.get(i);
-            if (!cardDetail.name.equals(tarot.chineseName)) {
-                continue;
-            }
-            int category = data.getCategory();
-            // Category 4 picks its text by the reading's name, in findCardMeaning's order.
-            if (category == 4) {
-                String name = data.getName();
-                category = name.contains("下") ? 2 : (name.contains("之") || name.contains("一")) ? 0 : name.contains("事") ? 1 : -1;
-            }
-            switch (category) {
-                case 0:
-                    return tarot.isNiWei ? cardDetail.negativeLove : cardDetail.positiveLove;
-                case 1:
-                    return tarot.isNiWei ? cardDetail.negativeJob : cardDetail.positiveJob;
-                case 2:
-                    return tarot.isNiWei ? cardDetail.negativeYunshi : cardDetail.positiveYunshi;
-                case 3:
-                    return tarot.isNiWei ? tarot.niWei : tarot.zhengWei;
-            }
-        }
-        return "";
+        return findCardMeaning(CardDetail.loadCards(), data.getCategory(), data, tarot, tarot.chineseName, tarot.isNiWei);
     }
 
     /**
