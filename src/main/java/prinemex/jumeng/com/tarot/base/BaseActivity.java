@@ -47,7 +47,7 @@ public class BaseActivity extends FragmentActivity {
     /** For the screens' own posts to the main thread. */
     public Handler mHandler = new Handler(Looper.getMainLooper());
 
-    /** For the posts of this class (and ZhanBuActivity's) to the main thread. */
+    /** For the posts of this class and ZhanBuActivity to the main thread. */
     protected Handler mBaseHandler = new Handler(Looper.getMainLooper());
 
     /** Whether the app runs on the google channel; set by initGoogleChannel. */

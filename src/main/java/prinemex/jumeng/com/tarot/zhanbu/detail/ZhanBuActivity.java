@@ -140,7 +140,7 @@ public class ZhanBuActivity extends BaseActivity {
                 final String postUrl = AppConfig.getServer() + "/TarotWeb/usertaocan";
                 final String postContent = "username=" + UserManager.getInstance().getUserName();
                 final String response = HttpUtils.post(postUrl, postContent);
-                mHandler.post(new Runnable() {
+                mBaseHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         dismissWaitDialog();
