@@ -5,14 +5,7 @@ import android.content.Context;
 import android.util.Log;
 
 public class AVOSCloud {
-    private static Context applicationContext;
-
     public static void initialize(Context context, String applicationId, String clientKey) {
-        applicationContext = context.getApplicationContext();
         Log.d("AVOSCloud", "initialize " + applicationId);
-    }
-
-    public static Context getContext() {
-        return applicationContext;
     }
 }

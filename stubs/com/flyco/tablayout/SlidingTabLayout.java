@@ -48,7 +48,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     /** Binds the tabs to vp, whose adapter must be set already. */
     public void setViewPager(ViewPager vp) {
         if (vp == null || vp.getAdapter() == null) {
-            throw new IllegalStateException("ViewPager or ViewPager adapter can not be NULL !");
+            throw new IllegalStateException("setViewPager needs a pager that already has its adapter");
         }
         viewPager = vp;
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -70,7 +70,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     }
 
     /** Rebuilds the tabs from the adapter's pages. */
-    public void notifyDataSetChanged() {
+    private void notifyDataSetChanged() {
         tabsContainer.removeAllViews();
         PagerAdapter adapter = viewPager.getAdapter();
         int count = adapter.getCount();

@@ -10,18 +10,8 @@ import android.os.Looper;
 public class Tencent {
     public static final int ERROR_QQ_NOT_INSTALLED = -6;
 
-    private final String appId;
-
-    private Tencent(String appId) {
-        this.appId = appId;
-    }
-
     public static Tencent createInstance(String appId, Context context) {
-        return new Tencent(appId);
-    }
-
-    public String getAppId() {
-        return appId;
+        return new Tencent();
     }
 
     /** QQ is never installed here. */

@@ -6,16 +6,8 @@ import android.util.Log;
 
 public class UMConfigure {
     public static final int DEVICE_TYPE_PHONE = 1;
-    public static final int DEVICE_TYPE_BOX = 2;
-
-    private static boolean initialized = false;
 
     public static void init(Context context, int deviceType, String pushSecret) {
-        initialized = true;
         Log.d("UMConfigure", "init, device type " + deviceType);
-    }
-
-    public static boolean getInitStatus() {
-        return initialized;
     }
 }

@@ -14,10 +14,7 @@ public class PayTask {
     private static final String STATUS_CANCELED = "6001";
     private static final String MEMO_CANCELED = "用户中途取消";
 
-    private final Activity activity;
-
     public PayTask(Activity activity) {
-        this.activity = activity;
     }
 
     /** Answers as a map with the keys resultStatus, memo and result. */

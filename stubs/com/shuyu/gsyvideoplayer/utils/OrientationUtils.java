@@ -8,12 +8,10 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 public class OrientationUtils {
     private Activity activity;
-    private final StandardGSYVideoPlayer player;
     private int screenType = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
     public OrientationUtils(Activity activity, StandardGSYVideoPlayer player) {
         this.activity = activity;
-        this.player = player;
     }
 
     /** Turns between portrait and landscape (full screen). */
@@ -27,7 +25,6 @@ public class OrientationUtils {
             screenType = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         }
         activity.setRequestedOrientation(screenType);
-        player.setFullscreen(screenType == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     }
 
     public int getScreenType() {

@@ -29,9 +29,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     private ImageView backButton;
     private ImageView fullscreenButton;
     private String url;
-    private String title;
     private boolean touchWidget = true;
-    private boolean fullscreen = false;
     private int pausedPosition = -1;
     private VideoAllCallBack videoAllCallBack;
 
@@ -118,7 +116,6 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     /** Sets the video: its address, whether to cache while playing (ignored here) and its title. */
     public boolean setUp(String url, boolean cacheWithPlay, String title) {
         this.url = url;
-        this.title = title;
         titleTextView.setText(title);
         return true;
     }
@@ -176,23 +173,10 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         }
     }
 
-    public boolean isFullscreen() {
-        return fullscreen;
-    }
-
-    /** Called by OrientationUtils when the screen turns. */
-    public void setFullscreen(boolean fullscreen) {
-        this.fullscreen = fullscreen;
-    }
-
     /** Stops the video and frees its player (GSYVideoManager.releaseAllVideos). */
     public void release() {
         videoView.stopPlayback();
         thumbContainer.setVisibility(View.VISIBLE);
         pausedPosition = -1;
-    }
-
-    public String getTitle() {
-        return title;
     }
 }

@@ -40,21 +40,17 @@ public class IabHelper {
         void onConsumeFinished(Purchase purchase, IabResult result);
     }
 
-    private final Context mContext;
-    private final String mSignatureBase64;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private boolean mSetupDone = false;
     private boolean mDisposed = false;
 
     public IabHelper(Context ctx, String base64PublicKey) {
-        mContext = ctx.getApplicationContext();
-        mSignatureBase64 = base64PublicKey;
     }
 
     public void startSetup(final OnIabSetupFinishedListener listener) {
         mSetupDone = true;
         if (listener != null) {
-            final IabResult result = new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful.");
+            final IabResult result = new IabResult(BILLING_RESPONSE_RESULT_OK, "billing ready");
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -73,7 +69,7 @@ public class IabHelper {
                                    final OnPurchaseFinishedListener listener) {
         final IabResult result;
         if (!isSetupDone()) {
-            result = new IabResult(BILLING_RESPONSE_RESULT_ERROR, "IAB helper is not set up.");
+            result = new IabResult(BILLING_RESPONSE_RESULT_ERROR, "billing is not ready");
         } else {
             result = new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE,
                     "Billing is not available: " + sku);
@@ -100,7 +96,7 @@ public class IabHelper {
     public void queryPurchaseAsync(final String sku, final OnQueryPurchaseFinishedListener listener) {
         final IabResult result = isSetupDone()
                 ? new IabResult(BILLING_RESPONSE_RESULT_OK, "Query successful.")
-                : new IabResult(BILLING_RESPONSE_RESULT_ERROR, "IAB helper is not set up.");
+                : new IabResult(BILLING_RESPONSE_RESULT_ERROR, "billing is not ready");
         if (listener != null) {
             mHandler.post(new Runnable() {
                 @Override

@@ -1,10 +1,10 @@
 package prinemex.jumeng.com.tarot;
 
 import static org.junit.Assert.assertEquals;
+import static prinemex.jumeng.com.tarot.TestUtil.text;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,9 +30,5 @@ public class CardDetailActivityTest {
         assertEquals(card.keyWords, text(activity, R.id.keywords));
         assertEquals(card.paiMain + "\n\n" + Constant.POSITIVE_LABEL + "：" + card.zhengWei + "\n\n"
                 + Constant.NEGATIVE_LABEL + "：" + card.niWei + "\n\n" + card.jieShi, text(activity, R.id.content));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -11,7 +11,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,9 +26,26 @@ import tarotserver.TarotServer;
  * (the manifest's Application, then the launcher activity), prints the texts the main screen shows and
  * writes a PNG of it to target/main-screen.png.
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@RunWith(StartApp.Runner.class)
 public class StartApp {
+
+    /**
+     * Draws with Robolectric's native graphics where its library exists (Linux x86_64, macOS); on
+     * other machines the legacy mode runs the app alike but draws nothing, so no PNG is written.
+     */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(chooseGraphics(testClass));
+        }
+
+        private static Class<?> chooseGraphics(Class<?> testClass) {
+            String arch = System.getProperty("os.arch");
+            boolean nativeGraphics = System.getProperty("os.name").startsWith("Mac")
+                    || arch.equals("amd64") || arch.equals("x86_64");
+            System.setProperty("robolectric.graphicsMode", nativeGraphics ? "NATIVE" : "LEGACY");
+            return testClass;
+        }
+    }
 
     @Test
     public void start() throws Exception {
@@ -42,6 +60,10 @@ public class StartApp {
             root.layout(0, 0, 720, 1280);
             System.out.println("== main screen texts ==");
             printTexts(root);
+            if (!ShadowView.useRealGraphics()) {
+                System.out.println("== no screenshot: Robolectric has no native graphics for this machine ==");
+                return;
+            }
             Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
             File png = new File(System.getProperty("basedir", "."), "target/main-screen.png");

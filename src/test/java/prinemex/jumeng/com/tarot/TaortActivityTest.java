@@ -1,5 +1,6 @@
 package prinemex.jumeng.com.tarot;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the app starts on the divination tab, and each tab's button shows its fragment alone. */
+import prinemex.jumeng.com.tarot.base.AppConfig;
+
+/** J1: the app starts on the divination tab (counting the start), and each tab's button shows its fragment alone. */
 @RunWith(RobolectricTestRunner.class)
 public class TaortActivityTest {
     private static final int[] TABS = {R.id.tab_1, R.id.tab_2, R.id.tab_3, R.id.tab_4, R.id.tab_5};
@@ -26,7 +29,9 @@ public class TaortActivityTest {
     @Test
     public void startsOnDivinationAndTabsSwitchFragments() {
         assertSame(MainApplication.getInstance(), RuntimeEnvironment.getApplication());
+        int opens = AppConfig.getOpenCount();
         TaortActivity activity = Robolectric.buildActivity(TaortActivity.class).setup().get();
+        assertEquals(opens + 1, AppConfig.getOpenCount());
         FragmentManager fm = activity.getSupportFragmentManager();
         assertOnlyVisible(fm, 2);
         for (int tab = 0; tab < TABS.length; tab++) {

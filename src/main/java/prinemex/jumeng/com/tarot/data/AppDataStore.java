@@ -11,6 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import prinemex.jumeng.com.tarot.MainApplication;
+import prinemex.jumeng.com.tarot.util.AppUtils;
 
 /**
  * Payments made on this device, kept in the preferences as a JSON array per user name; reload
@@ -57,10 +58,13 @@ public class AppDataStore {
     }
 
     /**
-     * Appends one payment (way of payment, product, order number, amount, time) to the current
-     * user's records and writes them out.
+     * Appends one payment (way of payment, product, order number, amount, time) to the records of
+     * the user logged in now and writes them out.
      */
     public synchronized void savePay(String payType, String productId, String orderId, String price) {
+        if (!AppUtils.isEqual(userName, UserManager.getInstance().getUserName())) {
+            reload();
+        }
         JSONObject pay = new JSONObject();
         try {
             pay.put("type", payType);

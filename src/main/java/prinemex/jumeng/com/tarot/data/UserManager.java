@@ -7,6 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import prinemex.jumeng.com.tarot.MainApplication;
+import prinemex.jumeng.com.tarot.util.AppUtils;
 import prinemex.jumeng.com.tarot.util.Logger;
 
 /**
@@ -22,7 +23,6 @@ public class UserManager {
     private static final String KEY_PASSWORD = "password";
     private static final String KEY_ACCOUNT = "account";
     private static final String KEY_LOGGED_IN = "logged_in";
-    private static final String KEY_PHONE = "phone";
     private static final String KEY_SAVED_PHONE = "saved_phone";
     private static final String KEY_SAVED_PASSWORD = "saved_password";
     private static final String KEY_VIP_INFO = "vip_info";
@@ -61,8 +61,16 @@ public class UserManager {
         return getUserName();
     }
 
-    public void setUserName(String userName) {
-        prefs.edit().putString(KEY_USER_NAME, userName).apply();
+    /**
+     * Another user forgets the VIP state, which belongs to the user the server answered for.
+     */
+    public synchronized void setUserName(String userName) {
+        SharedPreferences.Editor editor = prefs.edit().putString(KEY_USER_NAME, userName);
+        if (!AppUtils.isEqual(getUserName(), userName)) {
+            vipInfo = null;
+            editor.remove(KEY_VIP_INFO);
+        }
+        editor.apply();
     }
 
     public String getPassword() {
@@ -78,8 +86,9 @@ public class UserManager {
         prefs.edit().putString(KEY_ACCOUNT, account).apply();
     }
 
+    /** The phone number is the user name the server knows the user by. */
     public void setPhone(String phone) {
-        prefs.edit().putString(KEY_PHONE, phone).apply();
+        setUserName(phone);
     }
 
     /** Keeps the phone number entered at registration on the device. */

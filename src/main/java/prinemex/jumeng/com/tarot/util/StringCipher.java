@@ -3,18 +3,12 @@ package prinemex.jumeng.com.tarot.util;
 import java.security.GeneralSecurityException;
 
 /**
- * Holds a key and a charset for asset text, but this build carries no decoder: decrypt always
- * throws, and AssetUtil then uses the asset text as it is (the data files are plain text).
+ * This build carries no decoder for asset text: decrypt always throws, and AssetUtil then uses the
+ * asset text as it is (the data files are plain text).
  */
 public class StringCipher {
 
-    private final String key;
-
-    private final String charset;
-
     public StringCipher(String key, String charset) {
-        this.key = key;
-        this.charset = charset;
     }
 
     public String decrypt(String content) throws GeneralSecurityException {

@@ -3,11 +3,10 @@ package prinemex.jumeng.com.tarot.base;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static prinemex.jumeng.com.tarot.TestUtil.waitFor;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,8 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.Callable;
 
 import prinemex.jumeng.com.tarot.R;
 import prinemex.jumeng.com.tarot.data.UserManager;
@@ -50,13 +47,6 @@ public class WeChatPayActivityTest {
     public void tearDown() {
         server.stop();
         UserManager.getInstance().setLoggedIn(false);
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     private void confirmWeChatPay() {

@@ -3,12 +3,12 @@ package prinemex.jumeng.com.tarot.everyday;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static prinemex.jumeng.com.tarot.TestUtil.text;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,9 +76,5 @@ public class DayFragmentTest {
     @Config(qualifiers = "en-rUS")
     public void noLunarDateOutsideChineseLocales() {
         assertEquals("", text(Robolectric.buildActivity(TaortActivity.class).setup().get(), R.id.day_chinese));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -32,6 +32,7 @@ public class ToolsListActivityTest {
         View row = list.getAdapter().getView(1, null, list);
         assertEquals(names[0], ((TextView) row.findViewById(R.id.title)).getText().toString());
 
+        CategoryActicity.selectedCategory = null;
         list.performItemClick(row, 1, 0);
         assertStarted(activity, CategoryActicity.class);
         assertSame(CategoryRepository.getInstance().getCategories().get(0), CategoryActicity.selectedCategory);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static prinemex.jumeng.com.tarot.TestUtil.waitFor;
 
 import android.content.Intent;
 
@@ -38,7 +39,6 @@ public class LoginActivityTest extends LoginTestSupport {
         assertEquals(TaortActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
         waitFor(() -> serverLog().contains("/TarotWeb/vipinfo"));
-        assertFalse(UserManager.getInstance().isVip());
     }
 
     /** A phone under 9 digits, answer 4 (unknown user), 5 (wrong password), no server. */

@@ -3,6 +3,7 @@ package prinemex.jumeng.com.tarot.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static prinemex.jumeng.com.tarot.TestUtil.waitFor;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -20,7 +21,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -135,21 +135,11 @@ abstract class LoginTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Idles the main looper until done holds, for at most 5 s (answers come on okhttp's threads). */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    static void waitForToast(String text) throws InterruptedException {
+    static void waitForToast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    static void waitForDialog(String text) throws InterruptedException {
+    static void waitForDialog(String text) {
         waitFor(() -> text.equals(dialogText()));
     }
 

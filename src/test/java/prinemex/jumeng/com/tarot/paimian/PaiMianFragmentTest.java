@@ -3,6 +3,7 @@ package prinemex.jumeng.com.tarot.paimian;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static prinemex.jumeng.com.tarot.TestUtil.text;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -10,7 +11,6 @@ import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -85,10 +85,6 @@ public class PaiMianFragmentTest {
                 .findViewById(R.id.grid);
         grid.getAdapter().getView(10, null, grid).findViewById(R.id.image).performClick();
         assertStarted(activity, CardDetailActivity.class);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static void assertStarted(Activity activity, Class<?> screen) {

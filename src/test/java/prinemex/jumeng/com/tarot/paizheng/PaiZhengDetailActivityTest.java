@@ -3,12 +3,12 @@ package prinemex.jumeng.com.tarot.paizheng;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static prinemex.jumeng.com.tarot.TestUtil.text;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,9 +52,5 @@ public class PaiZhengDetailActivityTest {
             assertEquals(activity.getResources().getIdentifier("card_index_" + (i + 1), "drawable",
                     activity.getPackageName()), shadowOf(number.getDrawable()).getCreatedFromResId());
         }
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,10 +21,16 @@ import prinemex.jumeng.com.tarot.R;
 import prinemex.jumeng.com.tarot.TaortActivity;
 import prinemex.jumeng.com.tarot.data.UserManager;
 import prinemex.jumeng.com.tarot.login.LoginActivity;
+import prinemex.jumeng.com.tarot.vip.VIPInfoActivity;
 
-/** J9: headings do nothing, the first two spreads open, later ones ask a user who is not VIP to join; log-in button. */
+/** J9: headings do nothing, the first two spreads open, later ones ask a user who is not VIP to join (VIP: open); log-in button. */
 @RunWith(RobolectricTestRunner.class)
 public class PaiZhengFragmentTest {
+
+    @After
+    public void tearDown() {
+        UserManager.getInstance().setVipInfo(null); // the singleton outlives the test
+    }
 
     @Test
     public void firstTwoSpreadsOpenOthersNeedVip() {
@@ -49,6 +56,14 @@ public class PaiZhengFragmentTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(activity.getString(R.string.base_vip_tip),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        assertEquals(VIPInfoActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        UserManager.getInstance().setVipInfo("{\"username\":\"13800000000\",\"vip\":1,\"zhanbuvip\":1,\"taocan\":0,\"single\":0}");
+        click(list, 4);
+        assertEquals(PaiZhengDetailActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         page.findViewById(R.id.mine_login).performClick();
         assertEquals(LoginActivity.class.getName(),

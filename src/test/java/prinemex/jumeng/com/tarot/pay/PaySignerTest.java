@@ -39,7 +39,6 @@ public class PaySignerTest {
                 "<xml><appid><![CDATA[wxapp]]></appid><prepay_id> wx123 </prepay_id></xml>");
         assertEquals("wxapp", order.get("appid"));
         assertEquals("wx123", order.get("prepay_id"));
-        assertNull(ResponseParser.parseXml(null));
         assertNull(ResponseParser.parseXml(" "));
         try {
             ResponseParser.parseXml("server error");

@@ -3,13 +3,12 @@ package prinemex.jumeng.com.tarot.taobao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static prinemex.jumeng.com.tarot.TestUtil.text;
+import static prinemex.jumeng.com.tarot.TestUtil.waitFor;
 
 import android.graphics.Paint;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -29,7 +28,7 @@ import prinemex.jumeng.com.tarot.R;
 import prinemex.jumeng.com.tarot.base.AppConfig;
 import tarotserver.TarotServer;
 
-/** J23: the shop's catalogue from the server, one tab and one grid page per category. */
+/** J23: the shop's catalogue from the server, one titled grid page per category. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopActivityTest {
     private TarotServer server;
@@ -39,14 +38,6 @@ public class ShopActivityTest {
         if (server != null) {
             server.stop();
         }
-    }
-
-    static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -61,22 +52,18 @@ public class ShopActivityTest {
         waitFor(() -> pager.getAdapter() != null);
 
         assertEquals(catalogue.length(), pager.getAdapter().getCount());
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.sliding_tablayout)).getChildAt(0);
-        assertEquals(catalogue.length(), tabs.getChildCount());
         for (int i = 0; i < catalogue.length(); i++) {
-            assertEquals(catalogue.getJSONObject(i).getString("type"), ((TextView) tabs.getChildAt(i)).getText());
+            assertEquals(catalogue.getJSONObject(i).getString("type"), pager.getAdapter().getPageTitle(i));
         }
-        tabs.getChildAt(1).performClick();
-        assertEquals(1, pager.getCurrentItem());
 
         JSONObject first = catalogue.getJSONObject(0).getJSONArray("items").getJSONObject(0);
         View page = pager.findViewWithTag(catalogue.getJSONObject(0).getString("type"));
         GridView grid = (GridView) page.findViewById(R.id.grid);
         assertEquals(catalogue.getJSONObject(0).getJSONArray("items").length(), grid.getAdapter().getCount());
         View cell = grid.getAdapter().getView(0, null, grid);
-        assertEquals(first.getString("title"), ((TextView) cell.findViewById(R.id.text)).getText().toString());
-        assertEquals(first.getString("price"), ((TextView) cell.findViewById(R.id.menoy)).getText().toString());
-        assertEquals(first.getString("sales"), ((TextView) cell.findViewById(R.id.buy_count)).getText().toString());
+        assertEquals(first.getString("title"), text(cell, R.id.text));
+        assertEquals(first.getString("price"), text(cell, R.id.menoy));
+        assertEquals(first.getString("sales"), text(cell, R.id.buy_count));
         TextView original = (TextView) cell.findViewById(R.id.menoy_dismiss);
         assertEquals(first.getString("originalPrice"), original.getText().toString());
         assertTrue((original.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);

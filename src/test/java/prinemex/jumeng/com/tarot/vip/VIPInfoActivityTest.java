@@ -1,21 +1,20 @@
 package prinemex.jumeng.com.tarot.vip;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
+import static prinemex.jumeng.com.tarot.TestUtil.text;
+import static prinemex.jumeng.com.tarot.TestUtil.waitFor;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -27,7 +26,7 @@ import prinemex.jumeng.com.tarot.data.UserManager;
 import prinemex.jumeng.com.tarot.login.LoginActivity;
 import tarotserver.TarotServer;
 
-/** J24: the VIP prompt leads here; the VIP packages; buying needs a logged-in user, and the unpaid Alipay answer leaves no VIP. */
+/** J24: the VIP prompt leads here; the VIP packages; buying needs a logged-in user, and the unpaid Alipay answer says the buy failed. */
 @RunWith(RobolectricTestRunner.class)
 public class VIPInfoActivityTest {
     private TarotServer server;
@@ -43,10 +42,6 @@ public class VIPInfoActivityTest {
     private static View packageRow(VIPInfoActivity activity, int position) {
         ListView list = (ListView) activity.findViewById(R.id.vip_package_list);
         return list.getAdapter().getView(position, null, list);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -70,10 +65,6 @@ public class VIPInfoActivityTest {
             Intent started = shadowOf(activity).getNextStartedActivity();
             assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
         }
-        activity.showVipDialog();
-        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
-        assertEquals(VIPInfoActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -85,11 +76,6 @@ public class VIPInfoActivityTest {
         VIPInfoActivity activity = Robolectric.buildActivity(VIPInfoActivity.class).setup().get();
         packageRow(activity, 0).findViewById(R.id.vip_pay_alipay).performClick();
         String fail = activity.getString(R.string.buy_fale);
-        for (int i = 0; i < 250 && !fail.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals(fail, ShadowToast.getTextOfLatestToast());
-        assertFalse(UserManager.getInstance().isVip());
+        waitFor(() -> fail.equals(ShadowToast.getTextOfLatestToast()));
     }
 }

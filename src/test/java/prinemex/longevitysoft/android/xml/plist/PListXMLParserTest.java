@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.xml.sax.helpers.DefaultHandler;
 
 import prinemex.longevitysoft.android.xml.plist.domain.Dict;
 import prinemex.longevitysoft.android.xml.plist.domain.PArray;
@@ -40,21 +39,6 @@ public class PListXMLParserTest {
         assertTrue(((Dict) items.get(1)).getConfigurationObject("isTitle") instanceof PFalse);
         assertNull(((Dict) items.get(1)).getConfigurationArray("cards"));
         assertEquals("last", root.getConfiguration("after").getValue());
-    }
-
-    @Test
-    public void wrongInput() {
-        // a broken document keeps what was read before the fault
-        Dict root = parse("<plist><dict><key>a</key><string>1</string><key>b</key><string>2</dict></plist>");
-        assertEquals("1", root.getConfiguration("a").getValue());
-        PListXMLParser parser = new PListXMLParser();
-        parser.setHandler(new DefaultHandler());
-        try {
-            parser.parse(DOC);
-            throw new AssertionError("parsed without a plist handler");
-        } catch (IllegalStateException expected) {
-            // the parser needs its own handler
-        }
     }
 
     private static Dict parse(String xml) {

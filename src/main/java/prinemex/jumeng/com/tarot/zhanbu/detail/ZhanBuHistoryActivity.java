@@ -113,7 +113,12 @@ public class ZhanBuHistoryActivity extends ZhanBuActivity {
         detailText = (TextView) findViewById(R.id.zhanbu_detail);
         detailText.setText(zhanBuData.getDetail().replace("\\n", "\n"));
         zhanBuViewGroup = (ZhanBuViewGroup) findViewById(R.id.zhanbu);
-        zhanBuViewGroup.finishListener = this::showHistory;
+        zhanBuViewGroup.finishListener = new ZhanBuViewGroup.AnimationDoneListener() {
+            @Override
+            public void onAnimationDone() {
+                showHistory();
+            }
+        };
         zhanBuViewGroup.selectListener = tarotClickListener;
         zhanBuViewGroup.setData(zhanBuData, paiZhengData);
         findViewById(R.id.save_zhanbu).setVisibility(View.GONE);

@@ -3,12 +3,11 @@ package prinemex.jumeng.com.tarot.expand.CQ;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static prinemex.jumeng.com.tarot.TestUtil.text;
+import static prinemex.jumeng.com.tarot.TestUtil.waitFor;
 
-import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,59 +46,42 @@ public class DaShiAllQianActivityTest {
     public void withoutLotsShowsNone() {
         DaShiAllQianActivity activity = Robolectric.buildActivity(DaShiAllQianActivity.class).setup().get();
         View none = activity.findViewById(R.id.qian_no);
-        for (int i = 0; i < 250 && none.getVisibility() != View.VISIBLE; i++) {
-            idle();
-        }
-        assertEquals(View.VISIBLE, none.getVisibility());
+        waitFor(() -> none.getVisibility() == View.VISIBLE);
     }
 
     @Test
     public void listsAskedLotsAndARowShowsItsAnswer() {
         QianData qian = DataManager.getInstance().getQianList().get(4);
-        HttpUtils.post(server.getUrl() + "/TarotWeb/uploadqian",
-                "username=13800000002&qianIndex=" + qian.getIndexStr() + "&question=搬家好吗");
-        DaShiAllQianActivity activity = Robolectric.buildActivity(DaShiAllQianActivity.class).setup().get();
-        ListView list = (ListView) activity.findViewById(R.id.list);
-        for (int i = 0; i < 250 && list.getAdapter().getCount() < 2; i++) {
-            idle();
-        }
-        View row = list.getAdapter().getView(1, null, list);
-        assertEquals(qian.getQianIndexAndJiXiong(), text(row, R.id.qian_index));
-        assertEquals(activity.getString(R.string.qian_wariting) + "搬家好吗", text(row, R.id.qian_question));
-        assertEquals(19, text(row, R.id.qian_time).length());
-        assertEquals(View.GONE, activity.findViewById(R.id.qian_no).getVisibility());
-
-        list.performItemClick(row, 1, 0);
-        assertEquals(DaShiAnswerActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(qian, DaShiAnswerActivity.currentQian);
-        DaShiAnswerActivity answer = Robolectric.buildActivity(DaShiAnswerActivity.class).setup().get();
-        assertEquals(qian.getQianIndexAndJiXiong(), text(answer, R.id.title));
-        assertEquals(qian.getDiangu(), text(answer, R.id.qian_jixiong));
-        assertEquals(qian.getQianContent()[0], text(answer, R.id.text1).replace("\n", ""));
-        String shown = text(answer, R.id.jieqian_all);
-        assertTrue(shown, shown.contains("搬家好吗") && shown.endsWith(answer.getString(R.string.qian_jieqian_ing)));
-
-        qian.setAnswer("宜在春天搬。");
-        answer = Robolectric.buildActivity(DaShiAnswerActivity.class).setup().get();
-        assertTrue(text(answer, R.id.jieqian_all).endsWith("宜在春天搬。"));
-        qian.setAnswer(null);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
         try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
+            HttpUtils.post(server.getUrl() + "/TarotWeb/uploadqian",
+                    "username=13800000002&qianIndex=" + qian.getIndexStr() + "&question=搬家好吗");
+            DaShiAllQianActivity activity = Robolectric.buildActivity(DaShiAllQianActivity.class).setup().get();
+            ListView list = (ListView) activity.findViewById(R.id.list);
+            waitFor(() -> list.getAdapter().getCount() >= 2);
+            View row = list.getAdapter().getView(1, null, list);
+            assertEquals(qian.getQianIndexAndJiXiong(), text(row, R.id.qian_index));
+            assertEquals(activity.getString(R.string.qian_wariting) + "搬家好吗", text(row, R.id.qian_question));
+            assertEquals(19, text(row, R.id.qian_time).length());
+            assertEquals(View.GONE, activity.findViewById(R.id.qian_no).getVisibility());
+
+            list.performItemClick(row, 1, 0);
+            assertEquals(DaShiAnswerActivity.class.getName(),
+                    shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(qian, DaShiAnswerActivity.currentQian);
+            DaShiAnswerActivity answer = Robolectric.buildActivity(DaShiAnswerActivity.class).setup().get();
+            assertEquals(qian.getQianIndexAndJiXiong(), text(answer, R.id.title));
+            assertEquals(qian.getDiangu(), text(answer, R.id.qian_jixiong));
+            assertEquals(qian.getQianContent()[0], text(answer, R.id.text1).replace("\n", ""));
+            String shown = text(answer, R.id.jieqian_all);
+            assertTrue(shown, shown.contains("搬家好吗") && shown.endsWith(answer.getString(R.string.qian_jieqian_ing)));
+
+            qian.setAnswer("宜在春天搬。");
+            answer = Robolectric.buildActivity(DaShiAnswerActivity.class).setup().get();
+            assertTrue(text(answer, R.id.jieqian_all).endsWith("宜在春天搬。"));
+        } finally { // the lot list is shared by later tests
+            qian.setAnswer(null);
+            qian.setTime(null);
+            qian.setQuestion(null);
         }
     }
 }

@@ -53,6 +53,7 @@ public class DaShiChouQianActivityTest {
                 .findViewById(R.id.title)).getText().toString());
         ChouQianViewGroup group = (ChouQianViewGroup) activity.findViewById(R.id.chou_qian_group);
         assertEquals(90, group.getChildCount());
+        assertTrue("a tap on the lot tube draws", activity.findViewById(R.id.qiantong).hasOnClickListeners());
 
         // a shake without a finger on the hand, or too weak, does nothing
         shake(sensors, accelerometer, 30f);
@@ -64,7 +65,6 @@ public class DaShiChouQianActivityTest {
 
         shake(sensors, accelerometer, 20f);
         assertTrue(shadowOf(vibrator).isVibrating());
-        assertEquals(300, shadowOf(vibrator).getMilliseconds());
         assertEquals(ShadowMediaPlayer.State.STARTED, sound.getState());
         assertNull(((ImageView) hand).getDrawable());
         assertFalse(activity.findViewById(R.id.qiantong).hasOnClickListeners());

@@ -3,6 +3,8 @@ package prinemex.jumeng.com.tarot.expand.CQ;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static prinemex.jumeng.com.tarot.TestUtil.text;
+import static prinemex.jumeng.com.tarot.TestUtil.waitFor;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -145,19 +147,7 @@ public class DaShiJieQianActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String text(DaShiJieQianActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static void waitForToast(String text) {
-        for (int i = 0; i < 250 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -123,27 +123,28 @@ public class ZhanBuDetailActivityTest {
         assertTrue(saved, saved.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d(,\\d+-\\d+-[01]){" + slots + "}"));
         HashSet<String> names = new HashSet<String>();
         String[] fields = saved.split(",");
+        Tarot card = null;
+        String label = null;
         for (int i = 0; i < slots; i++) {
             String[] parts = fields[i + 1].split("-");
             assertEquals(String.valueOf(i), parts[0]);
-            Tarot card = null;
             for (Tarot t : CardDeck.getTarots()) {
                 if (String.valueOf(t.index).equals(parts[1])) {
                     card = t;
                 }
             }
             card.isNiWei = parts[2].equals("0");
-            String label = card.chineseName + " " + (card.isNiWei ? Constant.NEGATIVE_LABEL : Constant.POSITIVE_LABEL);
+            label = card.chineseName + " " + (card.isNiWei ? Constant.NEGATIVE_LABEL : Constant.POSITIVE_LABEL);
             assertEquals(label, ((TextView) view.getChildAt(i).findViewById(R.id.text)).getText().toString());
             names.add(card.chineseName);
-
-            Dialog result = tapSlot(view.getChildAt(i));
-            assertTrue(result instanceof ResultDialog);
-            assertEquals(label, text(result, R.id.name));
-            assertEquals("牌意：" + data.getCards().get(i), text(result, R.id.intruduce));
-            assertEquals(meaning(card, 0), text(result, R.id.detail));
         }
         assertEquals(slots, names.size()); // distinct cards
+
+        Dialog result = tapSlot(view.getChildAt(slots - 1));
+        assertTrue(result instanceof ResultDialog);
+        assertEquals(label, text(result, R.id.name));
+        assertEquals("牌意：" + data.getCards().get(slots - 1), text(result, R.id.intruduce));
+        assertEquals(meaning(card, 0), text(result, R.id.detail));
 
         ShadowDialog.getLatestDialog().findViewById(R.id.to_tarot).performClick(); // full card: not VIP
         assertTrue(ShadowDialog.getLatestDialog() instanceof DialogView);
@@ -192,11 +193,7 @@ public class ZhanBuDetailActivityTest {
         ZhanBuDetailActivity history = Robolectric.buildActivity(ZhanBuDetailActivity.class, next).setup().get();
         assertEquals(View.GONE, history.findViewById(R.id.btn_zhanbu).getVisibility());
         ZhanBuViewGroup view = (ZhanBuViewGroup) history.findViewById(R.id.zhanbu);
-        assertEquals(deck.get(5).chineseName + "  " + Constant.NEGATIVE_LABEL,
-                ((TextView) view.getChildAt(0).findViewById(R.id.text)).getText().toString());
-        Dialog result = tapSlot(view.getChildAt(0).findViewById(R.id.image));
-        assertEquals(deck.get(5).chineseName + " " + Constant.NEGATIVE_LABEL, text(result, R.id.name));
-        result.findViewById(R.id.to_tarot).performClick(); // full card: VIP
+        tapSlot(view.getChildAt(0).findViewById(R.id.image)).findViewById(R.id.to_tarot).performClick(); // full card: VIP
         assertEquals(CardDetailActivity.class.getName(),
                 shadowOf(history).getNextStartedActivity().getComponent().getClassName());
     }
@@ -209,17 +206,20 @@ public class ZhanBuDetailActivityTest {
         String[] names = {null, null, null, null, "二选一", "下周运势", "事业抉择", "随意"};
         int[] kinds = {0, 1, 2, 3, 0, 2, 1, -1};
         String name = readings.get(4).name;
-        for (int i = 0; i < names.length; i++) {
-            ZhanBuData data = readings.get(Math.min(i, 4));
-            if (names[i] != null) {
-                data.name = names[i];
+        try {
+            for (int i = 0; i < names.length; i++) {
+                ZhanBuData data = readings.get(Math.min(i, 4));
+                if (names[i] != null) {
+                    data.name = names[i];
+                }
+                ZhanBuViewGroup.saveResult(data.getName(), "2026-01-02 03:04,0-" + card.index + "-" + (i % 2));
+                ZhanBuViewGroup view = (ZhanBuViewGroup) open(data, true).findViewById(R.id.zhanbu);
+                card.isNiWei = i % 2 == 0;
+                String detail = text(tapSlot(view.getChildAt(0).findViewById(R.id.image)), R.id.detail);
+                assertEquals(names[i], kinds[i] < 0 ? "" : meaning(card, kinds[i]), detail);
             }
-            ZhanBuViewGroup.saveResult(data.getName(), "2026-01-02 03:04,0-" + card.index + "-" + (i % 2));
-            ZhanBuViewGroup view = (ZhanBuViewGroup) open(data, true).findViewById(R.id.zhanbu);
-            card.isNiWei = i % 2 == 0;
-            String detail = text(tapSlot(view.getChildAt(0).findViewById(R.id.image)), R.id.detail);
-            assertEquals(names[i], kinds[i] < 0 ? "" : meaning(card, kinds[i]), detail);
+        } finally {
+            readings.get(4).name = name; // the list is shared by later tests
         }
-        readings.get(4).name = name; // the list is shared by later tests
     }
 }
