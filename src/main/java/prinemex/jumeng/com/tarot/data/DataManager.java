@@ -41,7 +41,7 @@ public class DataManager {
     /**
      * Parses a plist asset and returns the array under the root dict's key.
      */
-    private static PArray loadArray(int file, String key) {
+    public static PArray loadArray(int file, String key) {
         PListXMLParser parser = new PListXMLParser();
         PListXMLHandler handler = new PListXMLHandler();
         parser.setHandler(handler);

@@ -3,12 +3,10 @@ package prinemex.jumeng.com.tarot.expand;
 import java.util.ArrayList;
 
 import prinemex.jumeng.com.tarot.R;
+import prinemex.jumeng.com.tarot.data.DataManager;
 import prinemex.jumeng.com.tarot.expand.model.Category;
 import prinemex.jumeng.com.tarot.expand.model.CategoryDetail;
 import prinemex.jumeng.com.tarot.expand.model.DetailEntry;
-import prinemex.jumeng.com.tarot.util.AssetUtil;
-import prinemex.longevitysoft.android.xml.plist.PListXMLHandler;
-import prinemex.longevitysoft.android.xml.plist.PListXMLParser;
 import prinemex.longevitysoft.android.xml.plist.domain.Dict;
 import prinemex.longevitysoft.android.xml.plist.domain.PArray;
 
@@ -42,16 +40,7 @@ public class CategoryRepository {
 
     private static ArrayList<Category> loadCategories() {
         ArrayList<Category> list = new ArrayList<Category>();
-        PListXMLParser parser = new PListXMLParser();
-        PListXMLHandler handler = new PListXMLHandler();
-        parser.setHandler(handler);
-        try {
-            parser.parse(AssetUtil.readDecrypted(R.string.category_file));
-        } catch (IllegalStateException e) {
-            e.printStackTrace();
-        }
-        Dict rootDict = (Dict) handler.getPList().getRootElement();
-        PArray items = rootDict.getConfigurationArray("Categories");
+        PArray items = DataManager.loadArray(R.string.category_file, "Categories");
         for (int i = 0; i < items.size(); i++) {
             Dict item = (Dict) items.get(i);
             Category category = new Category(item.getConfiguration("name").getValue(),
