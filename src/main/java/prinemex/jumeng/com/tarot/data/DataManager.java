@@ -27,7 +27,7 @@ public class DataManager {
 
     private static DataManager instance;
 
-    private ArrayList<QianData> qianList;
+    private PArray qianItems;
 
     private ArrayList<ZhanBuData> zhanBuList;
 
@@ -55,18 +55,18 @@ public class DataManager {
     }
 
     /**
-     * All lots in file order; the same objects on every call, so answers set on them stay.
+     * All lots in file order; the plist is parsed once, but every call gives new objects, so a
+     * question, answer or time that one caller sets on a lot is its own.
      */
     public synchronized ArrayList<QianData> getQianList() {
-        if (qianList == null) {
-            ArrayList<QianData> list = new ArrayList<QianData>();
-            PArray items = loadArray(R.string.qian_file, "Qians");
-            for (int i = 0; i < items.size(); i++) {
-                list.add(new QianData((Dict) items.get(i)));
-            }
-            qianList = list;
+        if (qianItems == null) {
+            qianItems = loadArray(R.string.qian_file, "Qians");
         }
-        return qianList;
+        ArrayList<QianData> list = new ArrayList<QianData>();
+        for (int i = 0; i < qianItems.size(); i++) {
+            list.add(new QianData((Dict) qianItems.get(i)));
+        }
+        return list;
     }
 
     /**

@@ -50,38 +50,51 @@ public class DaShiAllQianActivityTest {
     }
 
     @Test
-    public void listsAskedLotsAndARowShowsItsAnswer() {
-        QianData qian = DataManager.getInstance().getQianList().get(4);
-        try {
-            HttpUtils.post(server.getUrl() + "/TarotWeb/uploadqian",
-                    "username=13800000002&qianIndex=" + qian.getIndexStr() + "&question=搬家好吗");
-            DaShiAllQianActivity activity = Robolectric.buildActivity(DaShiAllQianActivity.class).setup().get();
-            ListView list = (ListView) activity.findViewById(R.id.list);
-            waitFor(() -> list.getAdapter().getCount() >= 2);
-            View row = list.getAdapter().getView(1, null, list);
-            assertEquals(qian.getQianIndexAndJiXiong(), text(row, R.id.qian_index));
-            assertEquals(activity.getString(R.string.qian_wariting) + "搬家好吗", text(row, R.id.qian_question));
-            assertEquals(19, text(row, R.id.qian_time).length());
-            assertEquals(View.GONE, activity.findViewById(R.id.qian_no).getVisibility());
+    public void listsAskedLotsAndEachRowShowsItsOwnAnswer() throws Exception {
+        QianData second = DataManager.getInstance().getQianList().get(1);
+        QianData fifth = DataManager.getInstance().getQianList().get(4);
+        ask(second, "搬家好吗");
+        Thread.sleep(1000); // the server keeps times to the second
+        ask(second, "换工作好吗");
+        ask(fifth, "考试顺利吗");
+        DaShiAllQianActivity activity = Robolectric.buildActivity(DaShiAllQianActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter().getCount() == 4); // the header row and three lots
+        assertEquals(View.GONE, activity.findViewById(R.id.qian_no).getVisibility());
 
-            list.performItemClick(row, 1, 0);
-            assertEquals(DaShiAnswerActivity.class.getName(),
-                    shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-            assertEquals(qian, DaShiAnswerActivity.currentQian);
-            DaShiAnswerActivity answer = Robolectric.buildActivity(DaShiAnswerActivity.class).setup().get();
-            assertEquals(qian.getQianIndexAndJiXiong(), text(answer, R.id.title));
-            assertEquals(qian.getDiangu(), text(answer, R.id.qian_jixiong));
-            assertEquals(qian.getQianContent()[0], text(answer, R.id.text1).replace("\n", ""));
-            String shown = text(answer, R.id.jieqian_all);
-            assertTrue(shown, shown.contains("搬家好吗") && shown.endsWith(answer.getString(R.string.qian_jieqian_ing)));
+        String firstTime = showsLot(activity, list, 1, second, "搬家好吗");
+        String secondTime = showsLot(activity, list, 2, second, "换工作好吗");
+        showsLot(activity, list, 3, fifth, "考试顺利吗");
+        assertEquals(19, firstTime.length());
+        assertTrue(firstTime + " / " + secondTime, firstTime.compareTo(secondTime) < 0);
 
-            qian.setAnswer("宜在春天搬。");
-            answer = Robolectric.buildActivity(DaShiAnswerActivity.class).setup().get();
-            assertTrue(text(answer, R.id.jieqian_all).endsWith("宜在春天搬。"));
-        } finally { // the lot list is shared by later tests
-            qian.setAnswer(null);
-            qian.setTime(null);
-            qian.setQuestion(null);
-        }
+        DaShiAnswerActivity.currentQian.setAnswer("宜在春天搬。");
+        DaShiAnswerActivity answer = Robolectric.buildActivity(DaShiAnswerActivity.class).setup().get();
+        assertEquals(fifth.getDiangu(), text(answer, R.id.qian_jixiong));
+        assertEquals(fifth.getQianContent()[0], text(answer, R.id.text1).replace("\n", ""));
+        assertTrue(text(answer, R.id.jieqian_all).endsWith("宜在春天搬。"));
+    }
+
+    private void ask(QianData qian, String question) {
+        HttpUtils.post(server.getUrl() + "/TarotWeb/uploadqian",
+                "username=13800000002&qianIndex=" + qian.getIndexStr() + "&question=" + question);
+    }
+
+    /** Checks the row at position and the answer screen it opens (still waiting); returns its time. */
+    private String showsLot(DaShiAllQianActivity activity, ListView list, int position, QianData qian,
+            String question) {
+        View row = list.getAdapter().getView(position, null, list);
+        assertEquals(qian.getQianIndexAndJiXiong(), text(row, R.id.qian_index));
+        assertEquals(activity.getString(R.string.qian_wariting) + question, text(row, R.id.qian_question));
+
+        list.performItemClick(row, position, 0);
+        assertEquals(DaShiAnswerActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        DaShiAnswerActivity answer = Robolectric.buildActivity(DaShiAnswerActivity.class).setup().get();
+        assertEquals(qian.getQianIndexAndJiXiong(), text(answer, R.id.title));
+        String shown = text(answer, R.id.jieqian_all);
+        assertTrue(shown, shown.contains("\n" + question + "\n\n")
+                && shown.endsWith(activity.getString(R.string.qian_jieqian_ing)));
+        return text(row, R.id.qian_time);
     }
 }
