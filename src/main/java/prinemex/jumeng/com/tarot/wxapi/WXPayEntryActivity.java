@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -15,7 +16,8 @@ import prinemex.jumeng.com.tarot.base.WeChatPayActivity;
 
 /**
  * WeChat opens this screen with the result of a payment; the result goes on as a broadcast to the
- * paying screen (WeChatPayActivity), which reads the VIP state again.
+ * paying screen (WeChatPayActivity), which reads the VIP state again. A log-in answer (which WeChat
+ * brings to WXEntryActivity) goes on with its code to the log-in screen (ThirdLoginActivity).
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -51,6 +53,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			intent.putExtra("errCode", resp.errCode);
 			intent.putExtra("errStr", resp.errStr);
 			intent.putExtra("nonceStr", payNonceStr);
+			sendBroadcast(intent);
+			finish();
+		} else if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
+			Intent intent = new Intent("com.example.wechat.code");
+			intent.putExtra("WXEntryActivity", ((SendAuth.Resp) resp).code);
 			sendBroadcast(intent);
 			finish();
 		}
