@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.app.Fragment;
 import android.os.Looper;
 import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.RadioButton;
 
 import org.junit.Test;
@@ -18,6 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import prinemex.jumeng.com.tarot.base.AppConfig;
+import prinemex.jumeng.com.tarot.everyday.DayFragment;
+import prinemex.jumeng.com.tarot.intrduce.IntrduceFragment;
+import prinemex.jumeng.com.tarot.paimian.PaiMianFragment;
+import prinemex.jumeng.com.tarot.paizheng.PaiZhengFragment;
 
 /** J1: the app starts on the divination tab (counting the start), and each tab's button shows its fragment alone. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +44,21 @@ public class TaortActivityTest {
             ((RadioButton) activity.findViewById(TABS[tab])).setChecked(true);
             shadowOf(Looper.getMainLooper()).idle();
             assertOnlyVisible(fm, tab);
+        }
+    }
+
+    /** Each tab fragment also opens when added to a container, its view a child of that container. */
+    @Test
+    public void tabFragmentsOpenInAContainer() {
+        TaortActivity activity = Robolectric.buildActivity(TaortActivity.class).setup().get();
+        Fragment[] fragments = {new DayFragment(), new IntrduceFragment(), new PaiMianFragment(), new PaiZhengFragment()};
+        for (Fragment fragment : fragments) {
+            FrameLayout container = new FrameLayout(activity);
+            container.setId(View.generateViewId());
+            activity.addContentView(container, new FrameLayout.LayoutParams(100, 100));
+            activity.getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commit();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertSame(container, fragment.getView().getParent());
         }
     }
 

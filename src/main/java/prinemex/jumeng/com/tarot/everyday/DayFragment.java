@@ -176,7 +176,7 @@ public class DayFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle arg2) {
-        return inflater.inflate(R.layout.layout_day, container);
+        return inflater.inflate(R.layout.layout_day, container, false);
     }
 
     @Override

@@ -161,7 +161,7 @@ public class IntrduceFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.layout_intrduce, container);
+        return inflater.inflate(R.layout.layout_intrduce, container, false);
     }
 
     @Override

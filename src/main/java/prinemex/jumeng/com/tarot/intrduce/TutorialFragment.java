@@ -62,7 +62,7 @@ public class TutorialFragment extends Fragment {
 			.a(new com.nostra13.universalimageloader.core.j.d_2(10))
 			.c(true).d(false)
 			.a();
-	private ArrayList<IntroItem> introItems =  IntroItem.getItems();
+	private ArrayList<IntroItem> introItems =  IntroItem.loadItems();
 	private ViewPager pager = null;
 	
 	
@@ -143,13 +143,13 @@ public class TutorialFragment extends Fragment {
 				ImageLoader.getInstance().displayImage(introItem.getImageUrl(), imageView, imageOptions);
 				
 				TextView nameView = (TextView) convertView.findViewById(R.id.name);
-				nameView.setText(introItem.name);
+				nameView.setText(introItem.subtitle);
 				
 				TextView subnameView = (TextView) convertView.findViewById(R.id.subname);
-				subnameView.setText(introItem.subName);
+				subnameView.setText(introItem.description);
 				
 				TextView contentView = (TextView) convertView.findViewById(R.id.content);
-				contentView.setText(introItem.getContent());
+				contentView.setText(introItem.getFormattedContent());
 				
 				contentView.setVisibility(introItem.expanded ? View.VISIBLE : View.GONE);
 				
@@ -254,7 +254,7 @@ public class TutorialFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.layout_tutorial, container);
+		View v = inflater.inflate(R.layout.layout_tutorial, container, false);
 		return v;
 	}
 	

@@ -1,14 +1,17 @@
 package prinemex.jumeng.com.tarot.login;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 
 import java.io.IOException;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import prinemex.jumeng.com.tarot.TaortActivity;
@@ -35,11 +38,12 @@ public class BaseLoginActivity extends BaseActivity {
 		OkHttpClient client = new OkHttpClient();
 		String urlStr = AppConfig.getServer() + "/TarotWeb/login?";
 		
-		String nameParam = "username=" + username;
+		String nameParam = "username=" + Uri.encode(username);
 		String passwordParam = "&password=" + password;	
-		String request = urlStr + (nameParam + passwordParam);
+		String request = nameParam + passwordParam;
 		Request requestBuilder = new Request.Builder()
-		.url(request)
+		.url(urlStr)
+		.post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), request))
 		.build();
 		
 		Call call = client.newCall(requestBuilder);

@@ -1,6 +1,7 @@
 package prinemex.jumeng.com.tarot.login;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -11,8 +12,10 @@ import java.io.IOException;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import prinemex.jumeng.com.tarot.R;
@@ -32,7 +35,7 @@ public class RegisterActivity extends BaseActivity {
     private void registerUser(final String phone, final String password) {
         String getUrl = AppConfig.getServer() + "/TarotServelt/register?";
         String url = "username=";
-        url = url + phone;
+        url = url + Uri.encode(phone);
         String pwd = "&password=";
         pwd = pwd + password;
 
@@ -41,7 +44,8 @@ public class RegisterActivity extends BaseActivity {
 
         showWaitDialog("注册中...");
 
-        Request resquest = new Request.Builder().url(getUrl + url).build();
+        Request resquest = new Request.Builder().url(getUrl)
+                .post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), url)).build();
 
         final Call call = okHttpClient.newCall(resquest);
 

@@ -1,6 +1,7 @@
 package prinemex.jumeng.com.tarot.login;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.View;
@@ -12,8 +13,10 @@ import java.io.IOException;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import prinemex.jumeng.com.tarot.R;
@@ -84,7 +87,7 @@ public class ResetPasswordActivity extends BaseLoginActivity {
 	private void requestResetCode() {
 		OkHttpClient client = new OkHttpClient();
 		String urlStr = AppConfig.getServer() + "/TarotWeb/getpwdcode?";
-		String nameParam = "username=" + phone;
+		String nameParam = "username=" + Uri.encode(phone);
 		String request = urlStr + nameParam;
 
 		Request requestBuilder = new Request.Builder().url(request).build();
@@ -156,12 +159,13 @@ public class ResetPasswordActivity extends BaseLoginActivity {
 		
 		OkHttpClient client = new OkHttpClient();
 		String urlStr = AppConfig.getServer() + "/TarotWeb/resetpwd?";
-		String nameParam = "username=" + phone;
-		String codeParam = "&code=" + code;
+		String nameParam = "username=" + Uri.encode(phone);
+		String codeParam = "&code=" + Uri.encode(code);
 		String newpwdParam = "&newpwd=" + newPassword;
-		String request = urlStr + nameParam + codeParam + newpwdParam;
+		String request = nameParam + codeParam + newpwdParam;
 		
-		Request requestBuilder = new Request.Builder().url(request).build();		
+		Request requestBuilder = new Request.Builder().url(urlStr)
+				.post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), request)).build();		
 		Call call = client.newCall(requestBuilder);
 		call.enqueue(new Callback() {
 

@@ -36,6 +36,8 @@ import prinemex.jumeng.com.tarot.data.UserManager;
 public class ThirdLoginActivity extends BaseLoginActivity {
 
 	private static final String logTag = "ThirdLoginActivity";
+	private static final String WECHAT_CODE_PERMISSION = "prinemex.jumeng.com.tarot.permission.WECHAT_CODE";
+	private static final String WECHAT_STATE = "diandi_wx_login";
 	private IWXAPI wxApi;
 	private Tencent tencentApi;
 	private WeChatCodeReceiver wxReceiver =null;
@@ -208,10 +210,14 @@ public class ThirdLoginActivity extends BaseLoginActivity {
 	}
 
 	private void registerWxReceiver() {
+		if (wxReceiver != null) {
+			return;
+		}
 		wxReceiver = new WeChatCodeReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.example.wechat.code");
-		registerReceiver(wxReceiver, filter);
+		// Only senders holding the app's own signature permission (the app itself) reach it.
+		registerReceiver(wxReceiver, filter, WECHAT_CODE_PERMISSION, null);
 	}
 
 
@@ -230,7 +236,7 @@ public class ThirdLoginActivity extends BaseLoginActivity {
 		registerWxReceiver();
 		SendAuth.Req req = new SendAuth.Req();
 		req.scope = "snsapi_userinfo";
-		req.state = "diandi_wx_login";
+		req.state = WECHAT_STATE;
 		wxApi.sendReq(req);
 	}
 
@@ -279,6 +285,9 @@ public class ThirdLoginActivity extends BaseLoginActivity {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			if (!WECHAT_STATE.equals(intent.getStringExtra("state"))) {
+				return; // not the answer to this screen's request
+			}
 			String code = intent.getStringExtra("WXEntryActivity");
 			requestAccessToken(code);
 		}

@@ -280,7 +280,7 @@ public class PaiMianFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(R.layout.activity_main, container);
+		return inflater.inflate(R.layout.activity_main, container, false);
 	}
 
 	@Override

@@ -102,7 +102,7 @@ public class PaiZhengFragment extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		return inflater.inflate(R.layout.layout_paizheng, container);
+		return inflater.inflate(R.layout.layout_paizheng, container, false);
 	}
 	/**
 	 * Row 0 is a blank header, and row n shows paiZhengs[n - 1].

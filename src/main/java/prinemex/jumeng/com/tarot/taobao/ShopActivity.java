@@ -170,7 +170,8 @@ public class ShopActivity extends BaseActivity {
 
     /**
      * Expects a JSON array of category objects. Results are appended to shopCategories without
-     * clearing it. A parse error is only logged, and categories added before the error are kept.
+     * clearing it. A parse error is logged and shown as a network error toast, and categories added
+     * before the error are kept.
      */
     private void parseShops(String shop){
 
@@ -186,6 +187,7 @@ public class ShopActivity extends BaseActivity {
         }
         catch(Exception e){
             e.printStackTrace();
+            Toast.makeText(this, getString(R.string.com_internet_error), Toast.LENGTH_LONG).show();
         }
     }
 

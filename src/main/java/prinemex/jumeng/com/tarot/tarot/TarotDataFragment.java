@@ -72,7 +72,7 @@ public class TarotDataFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        View view = layoutInflater.inflate(R.layout.layout_tarot_data,container);
+        View view = layoutInflater.inflate(R.layout.layout_tarot_data,container, false);
         return view;
     }
 

@@ -1,6 +1,7 @@
 package prinemex.jumeng.com.tarot.util;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -73,7 +74,11 @@ public class Analytics {
         Uri uri = Uri.parse("market://details?id=" + MainApplication.getInstance().getPackageName());
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        activity.startActivity(intent);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace(); // no app store on the device
+        }
     }
 
     /**

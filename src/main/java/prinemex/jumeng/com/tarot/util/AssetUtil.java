@@ -44,6 +44,14 @@ public class AssetUtil {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // Decoded once at the end, so a UTF-8 character split across two reads stays whole.
         return new String(content.toByteArray(), StandardCharsets.UTF_8);

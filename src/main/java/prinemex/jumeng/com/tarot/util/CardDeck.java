@@ -66,7 +66,7 @@ public class CardDeck {
         PList aList = pHandler.getPList();
         if (aList == null) {
             Log.e("TAG", "All List == NULL");
-
+            return;
         }
         // Expects a root dict with a "tarots" array. Each entry has a "type" name and an "items"
         // array of card dicts.

@@ -58,6 +58,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		} else if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
 			Intent intent = new Intent("com.example.wechat.code");
 			intent.putExtra("WXEntryActivity", ((SendAuth.Resp) resp).code);
+			intent.putExtra("state", ((SendAuth.Resp) resp).state);
 			sendBroadcast(intent);
 			finish();
 		}

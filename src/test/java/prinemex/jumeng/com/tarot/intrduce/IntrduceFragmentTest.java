@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -79,6 +80,19 @@ public class IntrduceFragmentTest {
 
         row(list, 2).performClick();
         assertEquals(View.VISIBLE, row(list, 2).findViewById(R.id.content).getVisibility());
+    }
+
+    @Test
+    public void rateWithoutAnAppStoreKeepsTheAppRunning() {
+        System.setProperty("ShowRate_xiaomi", "true");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app opens market:// links
+        TaortActivity activity = Robolectric.buildActivity(TaortActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        row(introList(activity), 2).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.sure).performClick();
+        assertFalse(dialog.isShowing());
+        assertFalse(activity.isFinishing());
     }
 
     private static ListView introList(TaortActivity activity) {

@@ -39,6 +39,7 @@ public class LoginActivityTest extends LoginTestSupport {
         assertEquals(TaortActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
         waitFor(() -> serverLog().contains("/TarotWeb/vipinfo"));
+        assertTrue(serverLog().contains("POST /TarotWeb/login ")); // the password is not in the URL
     }
 
     /** A phone under 9 digits, answer 4 (unknown user), 5 (wrong password), no server. */

@@ -27,12 +27,13 @@ public class RegisterActivityTest extends LoginTestSupport {
     @Test
     public void registerKeepsPhoneAndPasswordAndCloses() throws Exception {
         RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        submit(activity, "13800000003", "secret", "secret");
+        submit(activity, "+8613800000003", "secret", "secret");
         waitForToast("注册成功");
         assertTrue(activity.isFinishing());
         assertEquals(Analytics.md5("secret"), UserManager.getInstance().getPassword());
         assertFalse(UserManager.getInstance().isVip());
-        assertEquals("0", serverLogin("13800000003", "secret"));
+        assertEquals("0", serverLogin("%2B8613800000003", "secret")); // the "+" kept
+        assertTrue(serverLog().contains("POST /TarotServelt/register ")); // the password is not in the URL
     }
 
     /** A phone under 10 digits, no password, two passwords, answers 1, -1 and others, no server. */

@@ -45,6 +45,7 @@ public class ResetPasswordActivityTest extends LoginTestSupport {
         waitForToast("用户名或验证码不存在");
         submit(activity, smsCode("13800000006"), "new", "new");
         waitForToast("新密码设置成功");
+        assertTrue(serverLog().contains("POST /TarotWeb/resetpwd ")); // code and password are not in the URL
         assertTrue(UserManager.getInstance().isLoggedIn());
         assertEquals("13800000006", UserManager.getInstance().getUserName());
         Intent next = shadowOf(activity).getNextStartedActivity();

@@ -1,6 +1,7 @@
 package prinemex.jumeng.com.tarot.expand.CQ;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,6 +23,7 @@ import prinemex.jumeng.com.tarot.base.AppConfig;
 import prinemex.jumeng.com.tarot.base.BaseActivity;
 import prinemex.jumeng.com.tarot.data.DataManager;
 import prinemex.jumeng.com.tarot.data.UserManager;
+import prinemex.jumeng.com.tarot.util.AppUtils;
 import prinemex.jumeng.com.tarot.util.StatusBarUtil;
 
 public class DaShiAllQianActivity extends BaseActivity {
@@ -77,6 +79,7 @@ public class DaShiAllQianActivity extends BaseActivity {
             QianData qian = qianList.get(position - 1);
             DaShiAnswerActivity.currentQian = qian;
             Intent intent = new Intent(getActivity(), DaShiAnswerActivity.class);
+            intent.putExtra(DaShiJieQianActivity.JieQianContent, qian);
             startActivity(intent);
         }
     };
@@ -116,7 +119,8 @@ public class DaShiAllQianActivity extends BaseActivity {
             }
 
         } catch (Exception e) {
-
+            AppUtils.showMessage(getActivity(), getString(R.string.com_internet_error));
+            return;
         }
 
         if (qianList.size() == 0) {
@@ -129,12 +133,15 @@ public class DaShiAllQianActivity extends BaseActivity {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                String params = "username=" + UserManager.getInstance().getUserName();
+                String params = "username=" + Uri.encode(UserManager.getInstance().getUserName());
                 String json = HttpUtils.post(AppConfig.getServer() + "/TarotWeb/queryqian", params);
                 final String result = json;
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (isDestroyed()) {
+                            return;
+                        }
                         loadQiansFromJson(result);
                         adapter.notifyDataSetChanged();
                     }

@@ -74,6 +74,7 @@ public class DaShiAnswerActivity extends BaseActivity {
         initGoogleChannel();
 
         setContentView(R.layout.layout_jieqian_answer);
+        currentQian = (QianData) getIntent().getSerializableExtra(DaShiJieQianActivity.JieQianContent);
         initData();
         setQianTitle(currentQian.getDiangu());
         initView();

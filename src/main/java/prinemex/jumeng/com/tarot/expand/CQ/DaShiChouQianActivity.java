@@ -179,6 +179,7 @@ public class DaShiChouQianActivity extends BaseActivity implements SensorEventLi
     }
 
     private void drawQian() {
+        shaken = true;
         qianImage.setOnClickListener(null);
         startQianAnimation();
         ImageView hand = (ImageView) findViewById(R.id.qian_figner);
@@ -245,17 +246,19 @@ public class DaShiChouQianActivity extends BaseActivity implements SensorEventLi
     }
 
     @Override
-    protected void onPause() {
+    protected void onStop() {
         if (sensorManager != null) {
             sensorManager.unregisterListener(this);
         }
-        super.onPause();
+        super.onStop();
     }
 
     @Override
     protected void onResume() {
         chouQianGroup = (ChouQianViewGroup) findViewById(R.id.chou_qian_group);
-        chouQianGroup.addQianViews();
+        if (chouQianGroup.getChildCount() == 0) {
+            chouQianGroup.addQianViews();
+        }
         chouQianGroup.setOnChouPaiClickListener(shakeClickListener);
 
         super.onResume();

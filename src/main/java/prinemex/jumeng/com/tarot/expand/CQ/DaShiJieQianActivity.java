@@ -2,6 +2,7 @@ package prinemex.jumeng.com.tarot.expand.CQ;
 
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -248,7 +249,7 @@ public class DaShiJieQianActivity extends DaShiJieQianGoogleActivity {
 
     private void sendQianContentToServlet(String name, String qianIndex, String question) {
         showWaitDialog();
-        final String paramsStr = "username=" + name + "&qianIndex=" + qianIndex + "&question=" + question;
+        final String paramsStr = "username=" + Uri.encode(name) + "&qianIndex=" + qianIndex + "&question=" + Uri.encode(question);
         Runnable orderRun = new Runnable() {
             @Override
             public void run() {

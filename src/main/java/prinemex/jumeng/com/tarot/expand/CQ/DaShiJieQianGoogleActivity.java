@@ -1,5 +1,7 @@
 package prinemex.jumeng.com.tarot.expand.CQ;
 
+import android.net.Uri;
+
 import prinemex.android.vending.billing.util.IabHelper;
 import prinemex.android.vending.billing.util.IabResult;
 import prinemex.android.vending.billing.util.Purchase;
@@ -106,7 +108,7 @@ public abstract class DaShiJieQianGoogleActivity extends GooglePayActivity {
                         String paramsStr = "username=" + UserManager.getInstance().getUsername()
                                 + "&orderId=" + oid
                                 + "&qianindex=" + qianIndex
-                                + "&question=" + question;
+                                + "&question=" + Uri.encode(question);
                         String url = AppConfig.getServer() + "/TarotWeb/googleQian";
                         String result = HttpUtils.get(url, paramsStr);
                         uploadQianResult(result, oid, info);

@@ -98,10 +98,11 @@ public class QianData implements Serializable {
 
     public String[] getQianContent() {
         String[] result = new String[4];
-        result[0] = qianwen.substring(0, 8);
-        result[1] = qianwen.substring(8, 16);
-        result[2] = qianwen.substring(16, 24);
-        result[3] = qianwen.substring(24, 32);
+        int length = qianwen.length();
+        result[0] = qianwen.substring(0, Math.min(8, length));
+        result[1] = qianwen.substring(Math.min(8, length), Math.min(16, length));
+        result[2] = qianwen.substring(Math.min(16, length), Math.min(24, length));
+        result[3] = qianwen.substring(Math.min(24, length), Math.min(32, length));
         return result;
     }
 

@@ -184,6 +184,7 @@ public class ZhanBuActivity extends BaseActivity {
             for (int i = 0, size = paiZhengData.details.size(); i < size; i++) {
                 sb.append("第" + (i + 1) + getString(R.string.zhanbu_paizheng_card_mean));
                 sb.append(paiZhengData.details.get(i).getCardDescirbe());
+                sb.append("\n");
             }
         }
         DialogView alertDialog = DialogView.createWithMessage(getActivity(), sb.toString());

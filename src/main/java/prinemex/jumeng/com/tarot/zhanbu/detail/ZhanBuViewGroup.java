@@ -255,7 +255,9 @@ public class ZhanBuViewGroup  extends ViewGroup {
 			animationSet.addAnimation(translateAnimation);
 			
 			child.startAnimation(animationSet);
-			// Each card has its own set and listener, so onAnimationDone is called once per card.
+			// Each card has its own set and listener; all end together, so only the last card's
+			// listener calls onAnimationDone, once per shuffle.
+			final boolean lastCard = i == getChildCount() - 1;
 			animationSet.setAnimationListener(new Animation.AnimationListener() {
 				@Override
 				public void onAnimationStart(Animation animation) {
@@ -267,7 +269,9 @@ public class ZhanBuViewGroup  extends ViewGroup {
 
 				@Override
 				public void onAnimationEnd(Animation animation) {
-					finishListener.onAnimationDone();
+					if (lastCard) {
+						finishListener.onAnimationDone();
+					}
 				}
 			});  
 		}
@@ -429,7 +433,7 @@ public class ZhanBuViewGroup  extends ViewGroup {
 				view.layout(left + offsetX , top + offsetY, left + offsetX + childWidth, top + offsetY + childHeight);
 				view.clearAnimation();
 				((ImageView) viewBack.findViewById(R.id.image)).setImageResource(R.drawable.paizheng_card);
-				if (flippedCount == cardViews.size()) {
+				if (viewBack == cardViews.get(cardViews.size() - 1)) {
 					fadeOutChildren();
 					scheduleAfterFlip(); 
 				}
@@ -550,9 +554,8 @@ public class ZhanBuViewGroup  extends ViewGroup {
 				int offsetY = top - ((int) view.getY());
 				flipCard(view, viewBack, offsetX, offsetY);
 				
-				// The count is raised before the flip animation ends, so flipCard's end check
-				// already includes this card; the fade-out runs on the first flip to end after the
-				// last slot is filled.
+				// The fade-out runs once, when the flip into the last slot ends; flips take the
+				// same time, so it is the last to end.
 				flippedCount ++;
 				if (flippedCount == cardViews.size()) {
 					for (int i = 0; i < 22; i ++) {

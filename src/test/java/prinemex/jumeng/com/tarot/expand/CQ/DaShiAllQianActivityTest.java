@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static prinemex.jumeng.com.tarot.TestUtil.text;
 import static prinemex.jumeng.com.tarot.TestUtil.waitFor;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -68,8 +69,10 @@ public class DaShiAllQianActivityTest {
         assertEquals(19, firstTime.length());
         assertTrue(firstTime + " / " + secondTime, firstTime.compareTo(secondTime) < 0);
 
-        DaShiAnswerActivity.currentQian.setAnswer("宜在春天搬。");
-        DaShiAnswerActivity answer = Robolectric.buildActivity(DaShiAnswerActivity.class).setup().get();
+        list.performItemClick(list.getAdapter().getView(3, null, list), 3, 0);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        ((QianData) started.getSerializableExtra(DaShiJieQianActivity.JieQianContent)).setAnswer("宜在春天搬。");
+        DaShiAnswerActivity answer = Robolectric.buildActivity(DaShiAnswerActivity.class, started).setup().get();
         assertEquals(fifth.getDiangu(), text(answer, R.id.qian_jixiong));
         assertEquals(fifth.getQianContent()[0], text(answer, R.id.text1).replace("\n", ""));
         assertTrue(text(answer, R.id.jieqian_all).endsWith("宜在春天搬。"));
@@ -88,9 +91,10 @@ public class DaShiAllQianActivityTest {
         assertEquals(activity.getString(R.string.qian_wariting) + question, text(row, R.id.qian_question));
 
         list.performItemClick(row, position, 0);
-        assertEquals(DaShiAnswerActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        DaShiAnswerActivity answer = Robolectric.buildActivity(DaShiAnswerActivity.class).setup().get();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DaShiAnswerActivity.class.getName(), started.getComponent().getClassName());
+        DaShiAnswerActivity.currentQian = null; // as when the process was restarted on the answer screen
+        DaShiAnswerActivity answer = Robolectric.buildActivity(DaShiAnswerActivity.class, started).setup().get();
         assertEquals(qian.getQianIndexAndJiXiong(), text(answer, R.id.title));
         String shown = text(answer, R.id.jieqian_all);
         assertTrue(shown, shown.contains("\n" + question + "\n\n")

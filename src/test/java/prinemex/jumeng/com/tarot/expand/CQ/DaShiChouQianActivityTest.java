@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -48,10 +49,13 @@ public class DaShiChouQianActivityTest {
         shadowOf(sensors).addSensor(accelerometer);
         Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
 
-        DaShiChouQianActivity activity = Robolectric.buildActivity(DaShiChouQianActivity.class).setup().get();
+        ActivityController<DaShiChouQianActivity> controller = Robolectric.buildActivity(DaShiChouQianActivity.class).setup();
+        DaShiChouQianActivity activity = controller.get();
         assertEquals(activity.getString(R.string.qian_step_detail), ((TextView) ShadowDialog.getLatestDialog()
                 .findViewById(R.id.title)).getText().toString());
         ChouQianViewGroup group = (ChouQianViewGroup) activity.findViewById(R.id.chou_qian_group);
+        assertEquals(90, group.getChildCount());
+        controller.pause().resume(); // a screen over it for a moment: still 90 sticks, and shakes count
         assertEquals(90, group.getChildCount());
         assertTrue("a tap on the lot tube draws", activity.findViewById(R.id.qiantong).hasOnClickListeners());
 

@@ -38,6 +38,8 @@ import prinemex.jumeng.com.tarot.data.DataManager;
 import prinemex.jumeng.com.tarot.data.UserManager;
 import prinemex.jumeng.com.tarot.login.LoginActivity;
 import prinemex.jumeng.com.tarot.ui.InputDialog;
+import prinemex.longevitysoft.android.xml.plist.domain.Dict;
+import prinemex.longevitysoft.android.xml.plist.domain.PString;
 import tarotserver.TarotServer;
 
 /** J20: a lot's interpretation; asking the master needs log-in, a question and a payment, which stays unpaid. */
@@ -131,7 +133,21 @@ public class DaShiJieQianActivityTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
     }
 
+    /** A verse shorter than 32 characters shows in shorter lines. */
+    @Test
+    public void shortVerseShowsInShorterLines() {
+        Dict dict = (Dict) DataManager.loadArray(R.string.qian_file, "Qians").get(2);
+        dict.putConfig("qianwen", new PString("春风吹绿旧山头，溪水"));
+        DaShiJieQianActivity activity = start(new QianData(dict));
+        assertEquals("溪水", text(activity, R.id.text2).replace("\n", ""));
+        assertEquals("", text(activity, R.id.text4));
+    }
+
     private DaShiJieQianActivity start() {
+        return start(qian);
+    }
+
+    private DaShiJieQianActivity start(QianData qian) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DaShiJieQianActivity.class);
         intent.putExtra(DaShiJieQianActivity.JieQianContent, qian);
         return Robolectric.buildActivity(DaShiJieQianActivity.class, intent).setup().get();

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -92,12 +93,19 @@ public class ZhanBuDetailActivityTest {
         Button button = (Button) activity.findViewById(R.id.btn_zhanbu);
         ZhanBuViewGroup view = (ZhanBuViewGroup) activity.findViewById(R.id.zhanbu);
         assertEquals("洗牌", button.getText().toString());
+        int[] done = {0};
+        ZhanBuViewGroup.AnimationDoneListener steps = view.finishListener;
+        view.finishListener = () -> {
+            done[0]++;
+            steps.onAnimationDone();
+        };
 
         button.performClick();
         button.performClick(); // during the shuffle: ignored
         assertEquals(ZhanBuViewGroup.CardStauts.CardStauts_XiPai, view.getStauts());
         idle(5000);
         assertEquals("切牌", button.getText().toString());
+        assertEquals(1, done[0]); // the shuffle is done once, not once per card
         button.performClick();
         idle(8000);
         assertEquals("抽牌", button.getText().toString());
@@ -112,11 +120,17 @@ public class ZhanBuDetailActivityTest {
             card.performClick();
             assertEquals(y - 40, card.getY(), 0.1); // first tap lifts it
             card.performClick(); // second tap moves it into the next slot
-            idle(500);
+            if (i != slots - 2) {
+                idle(500); // the last two flips run together
+            }
         }
         idle(2000);
         assertEquals(slots, view.getChildCount()); // the deck faded out
         assertEquals("翻牌", button.getText().toString());
+        for (int i = 0; i < slots; i++) { // every card landed, its slot turned
+            ImageView slot = (ImageView) view.getChildAt(i).findViewById(R.id.image);
+            assertEquals(R.drawable.paizheng_card, shadowOf(slot.getDrawable()).getCreatedFromResId());
+        }
 
         button.performClick();
         String saved = ZhanBuViewGroup.loadResult(data.getName());
