@@ -77,7 +77,6 @@ public class DaShiAllQianActivity extends BaseActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
             QianData qian = qianList.get(position - 1);
-            DaShiAnswerActivity.currentQian = qian;
             Intent intent = new Intent(getActivity(), DaShiAnswerActivity.class);
             intent.putExtra(DaShiJieQianActivity.JieQianContent, qian);
             startActivity(intent);
