@@ -40,13 +40,13 @@ public class BaseLoginActivity extends BaseActivity {
 		
 		String nameParam = "username=" + Uri.encode(username);
 		String passwordParam = "&password=" + password;	
-		String request = nameParam + passwordParam;
-		Request requestBuilder = new Request.Builder()
+		String formBody = nameParam + passwordParam;
+		Request request = new Request.Builder()
 		.url(urlStr)
-		.post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), request))
+		.post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), formBody))
 		.build();
 		
-		Call call = client.newCall(requestBuilder);
+		Call call = client.newCall(request);
 		call.enqueue(new LoginCallback(this, username, password));
 	}
 	
@@ -91,12 +91,12 @@ public class BaseLoginActivity extends BaseActivity {
 		call.enqueue(new Callback() {
 			
 			@Override
-			public void onFailure(Call arg0, IOException arg1) {
+			public void onFailure(Call call, IOException e) {
 			}
 			
 			@Override
-			public void onResponse(Call arg0, Response arg1) throws IOException {
-				String result = arg1.body().string();
+			public void onResponse(Call call, Response response) throws IOException {
+				String result = response.body().string();
 				UserManager.getInstance().setVipInfo(result);
 				Logger.logMessage(result);
 			}

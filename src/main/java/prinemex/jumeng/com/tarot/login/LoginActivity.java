@@ -7,7 +7,6 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import prinemex.jumeng.com.tarot.R;
-import prinemex.jumeng.com.tarot.base.BaseActivity;
 import prinemex.jumeng.com.tarot.util.Analytics;
 
 public class LoginActivity extends ThirdLoginActivity {

@@ -19,16 +19,16 @@ class LoginCallback implements Callback {
 	}
 
 	@Override
-	public void onFailure(Call arg0, IOException arg1) {
+	public void onFailure(Call call, IOException e) {
 		loginActivity.dismissWaitDialog();
-		arg1.printStackTrace();
+		e.printStackTrace();
 		loginActivity.runOnUiThread(new ShowNetworkError(this));
 	}
 	
 	@Override
-	public void onResponse(Call arg0, Response arg1) throws IOException {
+	public void onResponse(Call call, Response response) throws IOException {
 		loginActivity.dismissWaitDialog();
-		String response = arg1.body().string();
-		loginActivity.handler.post(new ShowLoginResult(this, response));
+		String result = response.body().string();
+		loginActivity.handler.post(new ShowLoginResult(this, result));
 	}
 }

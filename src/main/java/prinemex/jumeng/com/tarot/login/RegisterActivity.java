@@ -33,23 +33,23 @@ public class RegisterActivity extends BaseActivity {
     }
 
     private void registerUser(final String phone, final String password) {
-        String getUrl = AppConfig.getServer() + "/TarotServelt/register?";
-        String url = "username=";
-        url = url + Uri.encode(phone);
-        String pwd = "&password=";
-        pwd = pwd + password;
+        String registerUrl = AppConfig.getServer() + "/TarotServelt/register?";
+        String formBody = "username=";
+        formBody = formBody + Uri.encode(phone);
+        String passwordParam = "&password=";
+        passwordParam = passwordParam + password;
 
         OkHttpClient okHttpClient = new OkHttpClient();
-        url = url + pwd;
+        formBody = formBody + passwordParam;
 
         showWaitDialog("注册中...");
 
-        Request resquest = new Request.Builder().url(getUrl)
-                .post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), url)).build();
+        Request request = new Request.Builder().url(registerUrl)
+                .post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), formBody)).build();
 
-        final Call call = okHttpClient.newCall(resquest);
+        final Call call = okHttpClient.newCall(request);
 
-        Logger.logMessage("URL : " + getUrl);
+        Logger.logMessage("URL : " + registerUrl);
 
         call.enqueue(new Callback() {
             @Override
@@ -102,10 +102,6 @@ public class RegisterActivity extends BaseActivity {
     }
 
     private void submitRegistration() {
-        EditText phoneField = (EditText) findViewById(R.id.register_phone_number);
-
-        EditText passwordOneField = (EditText) findViewById(R.id.register_password_one);
-
         String phone = getInputText(R.id.register_phone_number);
         if (phone.length() < 10) {
             Toast.makeText(RegisterActivity.this, getString(R.string.login_error_phone), Toast.LENGTH_LONG)

@@ -88,16 +88,16 @@ public class ResetPasswordActivity extends BaseLoginActivity {
 		OkHttpClient client = new OkHttpClient();
 		String urlStr = AppConfig.getServer() + "/TarotWeb/getpwdcode?";
 		String nameParam = "username=" + Uri.encode(phone);
-		String request = urlStr + nameParam;
+		String url = urlStr + nameParam;
 
-		Request requestBuilder = new Request.Builder().url(request).build();
-		Call call = client.newCall(requestBuilder);
-		Logger.logMessage(requestBuilder.toString());
+		Request request = new Request.Builder().url(url).build();
+		Call call = client.newCall(request);
+		Logger.logMessage(request.toString());
 		call.enqueue(new Callback() {
 
 			@Override
-			public void onResponse(Call arg0, final Response arg1) throws IOException {
-				final String result = arg1.body().string();
+			public void onResponse(Call call, final Response response) throws IOException {
+				final String result = response.body().string();
 				mHandler.post(new Runnable() {
 
 					@Override
@@ -109,7 +109,7 @@ public class ResetPasswordActivity extends BaseLoginActivity {
 			}
 
 			@Override
-			public void onFailure(Call arg0, IOException arg1) {
+			public void onFailure(Call call, IOException e) {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -132,8 +132,7 @@ public class ResetPasswordActivity extends BaseLoginActivity {
 
 		@Override
 		public void onClick(View v) {
-			boolean readPhone = readPhone();
-			if (readPhone) {
+			if (readPhone()) {
 				countDownTimer.start();
 				requestResetCode();
 			} else {
@@ -162,16 +161,16 @@ public class ResetPasswordActivity extends BaseLoginActivity {
 		String nameParam = "username=" + Uri.encode(phone);
 		String codeParam = "&code=" + Uri.encode(code);
 		String newpwdParam = "&newpwd=" + newPassword;
-		String request = nameParam + codeParam + newpwdParam;
+		String formBody = nameParam + codeParam + newpwdParam;
 		
-		Request requestBuilder = new Request.Builder().url(urlStr)
-				.post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), request)).build();		
-		Call call = client.newCall(requestBuilder);
+		Request request = new Request.Builder().url(urlStr)
+				.post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), formBody)).build();		
+		Call call = client.newCall(request);
 		call.enqueue(new Callback() {
 
 			@Override
-			public void onResponse(Call arg0, final Response arg1) throws IOException {
-				final String result = arg1.body().string();
+			public void onResponse(Call call, final Response response) throws IOException {
+				final String result = response.body().string();
 				mHandler.post(new Runnable() {
 					
 					@Override
@@ -183,8 +182,8 @@ public class ResetPasswordActivity extends BaseLoginActivity {
 			}
 
 			@Override
-			public void onFailure(Call arg0, IOException arg1) {
-				arg1.printStackTrace();
+			public void onFailure(Call call, IOException e) {
+				e.printStackTrace();
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

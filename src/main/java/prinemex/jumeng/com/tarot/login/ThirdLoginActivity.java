@@ -72,19 +72,19 @@ public class ThirdLoginActivity extends BaseLoginActivity {
 		}
 
 		@Override
-		public void onComplete(Object arg0) {
+		public void onComplete(Object response) {
 			dismissWaitDialog();
-			if (arg0 == null) {
+			if (response == null) {
 				AppUtils.showMessage(getActivity(),
 						getString(R.string.login_fale));
 				return;
 			}
 			try {
-				JSONObject jo = (JSONObject) arg0;
-				int ret = jo.getInt("ret");
+				JSONObject json = (JSONObject) response;
+				int ret = json.getInt("ret");
 				if (ret == 0) {
-					String openid2 = jo.getString("openid");
-					requestThirdLogin(openid2,"QQ");
+					String openid = json.getString("openid");
+					requestThirdLogin(openid,"QQ");
 				} else {
 					AppUtils.showMessage(getActivity(),
 							getString(R.string.login_fale));
@@ -97,7 +97,7 @@ public class ThirdLoginActivity extends BaseLoginActivity {
 		}
 
 		@Override
-		public void onError(UiError arg0) {
+		public void onError(UiError error) {
 			dismissWaitDialog();
 			AppUtils.showMessage(getActivity(),
 					getString(R.string.login_fale));
@@ -266,11 +266,11 @@ public class ThirdLoginActivity extends BaseLoginActivity {
 		}
 	};
 
-	protected void requestThirdLogin(String openid,String distincation){
+	protected void requestThirdLogin(String openid,String platform){
 		this.showWaitDialog(getString(R.string.login_regiest_ing));
 		OkHttpClient client = new OkHttpClient();
 		String thirdname = "username=" +openid ;
-		String thirdpass = "&password=" + distincation;
+		String thirdpass = "&password=" + platform;
 		final Request request = new Request.Builder()
 		        .url(AppConfig.getServer() + "/TarotWeb/"+("thirdlogin?")+
 		        		(thirdname+ thirdpass)
@@ -278,7 +278,7 @@ public class ThirdLoginActivity extends BaseLoginActivity {
 		        .build();
 		Call call=client.newCall(request);
 		Logger.logMessage("Third Login : " + request.toString());
-		call.enqueue(new ThirdLoginActivity$LoginCallback(this,openid,distincation));
+		call.enqueue(new ThirdLoginCallback(this,openid,platform));
 	
 	}
 	private class WeChatCodeReceiver extends BroadcastReceiver{

@@ -4,14 +4,14 @@ import android.widget.Toast;
 
 import prinemex.jumeng.com.tarot.R;
 
-class ThirdLoginActivity$LoginCallback$ToastErrorRunnable implements Runnable {
+class ThirdLoginErrorRunnable implements Runnable {
 
-	final ThirdLoginActivity$LoginCallback callback;
+	final ThirdLoginCallback callback;
 	@Override
 	public void run() {
 		Toast.makeText(callback.activity.getActivity(),R.string.com_internet_error,Toast.LENGTH_LONG).show();
 	}
-	ThirdLoginActivity$LoginCallback$ToastErrorRunnable(ThirdLoginActivity$LoginCallback callback){
+	ThirdLoginErrorRunnable(ThirdLoginCallback callback){
 		this.callback=callback;
 	}
 }

@@ -8,7 +8,7 @@ import okhttp3.Response;
 
 import prinemex.jumeng.com.tarot.util.Logger;
 
-class ThirdLoginActivity$LoginCallback implements Callback {
+class ThirdLoginCallback implements Callback {
 	final ThirdLoginActivity activity;
 	final String password;
 	final String username;
@@ -16,7 +16,7 @@ class ThirdLoginActivity$LoginCallback implements Callback {
 	@Override
 	public void onFailure(Call call, IOException e) {
 		activity.dismissWaitDialog();
-		this.activity.runOnUiThread(new ThirdLoginActivity$LoginCallback$ToastErrorRunnable(this));
+		this.activity.runOnUiThread(new ThirdLoginErrorRunnable(this));
 	}
 
 	@Override
@@ -24,11 +24,11 @@ class ThirdLoginActivity$LoginCallback implements Callback {
 		activity.dismissWaitDialog();
 		String result = response.body().string();
 		Logger.logMessage("Third login back : " + result);
-		this.activity.mHandler.post(new ThirdLoginActivity$LoginCallback$LoginResultRunnable(this,result));
+		this.activity.mHandler.post(new ThirdLoginResultRunnable(this,result));
 	}
-	ThirdLoginActivity$LoginCallback(ThirdLoginActivity loginactivity,String un,String pw){
-		activity=loginactivity;
-		username=un;
-		password=pw;
+	ThirdLoginCallback(ThirdLoginActivity activity,String username,String password){
+		this.activity=activity;
+		this.username=username;
+		this.password=password;
 	}
 }

@@ -1,5 +1,6 @@
 package prinemex.jumeng.com.tarot.login;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import prinemex.jumeng.com.tarot.R;
@@ -7,8 +8,8 @@ import prinemex.jumeng.com.tarot.util.AppUtils;
 import prinemex.jumeng.com.tarot.util.LoginSession;
 import prinemex.jumeng.com.tarot.data.AppDataStore;
 
-class ThirdLoginActivity$LoginCallback$LoginResultRunnable implements Runnable {
-	final ThirdLoginActivity$LoginCallback callback;
+class ThirdLoginResultRunnable implements Runnable {
+	final ThirdLoginCallback callback;
 	@Override
 	public void run() {
 		 if (AppUtils.isEqual("0", result)) {// 登录成功
@@ -16,7 +17,7 @@ class ThirdLoginActivity$LoginCallback$LoginResultRunnable implements Runnable {
 			 LoginSession.refresh();
 			 callback.activity.saveUser(callback.username, callback.password);
 			 ThirdLoginActivity.requestVipInfo(callback.activity, callback.username, callback.password);
-			 callback.activity.setResult(1, new Intent());// 登陆更新上信息
+			 callback.activity.setResult(Activity.RESULT_FIRST_USER, new Intent());// 登陆更新上信息
 			 callback.activity.goToMain();
 			 AppDataStore.getInstance().reload();
 		 } else if (AppUtils.isEqual("1", result)) {// 参数分错
@@ -25,9 +26,9 @@ class ThirdLoginActivity$LoginCallback$LoginResultRunnable implements Runnable {
 			 AppUtils.showMessage(callback.activity.getActivity(), callback.activity.getString(R.string.com_db_error));
 		 }
 	}
-	ThirdLoginActivity$LoginCallback$LoginResultRunnable(ThirdLoginActivity$LoginCallback callback, String string){
+	ThirdLoginResultRunnable(ThirdLoginCallback callback, String result){
 		this.callback=callback;
-		this.result = string;
+		this.result = result;
 	}
 	final String result;
 
