@@ -16,7 +16,7 @@ import prinemex.jumeng.com.tarot.data.Constant;
 import prinemex.jumeng.com.tarot.data.Tarot;
 import prinemex.jumeng.com.tarot.util.CardDeck;
 
-/** J3: the card passed in the "Card" extra: its number and English name, keywords and meaning. */
+/** The card passed in the "Card" extra: its number and English name, keywords and meaning. */
 @RunWith(RobolectricTestRunner.class)
 public class CardDetailActivityTest {
 

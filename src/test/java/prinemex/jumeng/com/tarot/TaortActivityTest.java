@@ -25,7 +25,7 @@ import prinemex.jumeng.com.tarot.intrduce.IntrduceFragment;
 import prinemex.jumeng.com.tarot.paimian.PaiMianFragment;
 import prinemex.jumeng.com.tarot.paizheng.PaiZhengFragment;
 
-/** J1: the app starts on the divination tab (counting the start), and each tab's button shows its fragment alone. */
+/** The app starts on the divination tab (counting the start), and each tab's button shows its fragment alone. */
 @RunWith(RobolectricTestRunner.class)
 public class TaortActivityTest {
     private static final int[] TABS = {R.id.tab_1, R.id.tab_2, R.id.tab_3, R.id.tab_4, R.id.tab_5};

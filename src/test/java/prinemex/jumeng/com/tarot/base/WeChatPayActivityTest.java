@@ -27,7 +27,7 @@ import prinemex.jumeng.com.tarot.vip.VIPInfoActivity;
 import prinemex.jumeng.com.tarot.wxapi.WXPayEntryActivity;
 import tarotserver.TarotServer;
 
-/** J25: WeChat Pay from the VIP screen: order from wechatpaykey, request to WeChat, result broadcast. */
+/** WeChat Pay from the VIP screen: order from wechatpaykey, request to WeChat, result broadcast. */
 @RunWith(RobolectricTestRunner.class)
 public class WeChatPayActivityTest {
     private TarotServer server;

@@ -31,7 +31,7 @@ import prinemex.jumeng.com.tarot.util.Analytics;
 import prinemex.jumeng.com.tarot.util.CardDeck;
 import prinemex.jumeng.com.tarot.util.LunarCalendar;
 
-/** J2: the card of the day kept under the date, the quote of the day, the lunar date and the detail button. */
+/** The card of the day kept under the date, the quote of the day, the lunar date and the detail button. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class DayFragmentTest {

@@ -17,7 +17,7 @@ import prinemex.jumeng.com.tarot.R;
 import prinemex.jumeng.com.tarot.expand.model.Category;
 import prinemex.jumeng.com.tarot.expand.model.CategoryDetail;
 
-/** J18: a category shows its header, name and details; a detail row opens the detail's entries. */
+/** A category shows its header, name and details; a detail row opens the detail's entries. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryActicityTest {
 

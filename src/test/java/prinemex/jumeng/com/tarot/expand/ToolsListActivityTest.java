@@ -19,7 +19,7 @@ import prinemex.jumeng.com.tarot.expand.CQ.DaShiAllQianActivity;
 import prinemex.jumeng.com.tarot.expand.CQ.DaShiChouQianActivity;
 import prinemex.jumeng.com.tarot.taobao.ShopActivity;
 
-/** J17: the tools list after a blank header row; each row, the lot tube and the my-lots button open their screens. */
+/** The tools list after a blank header row; each row, the lot tube and the my-lots button open their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsListActivityTest {
 

@@ -27,7 +27,7 @@ import prinemex.jumeng.com.tarot.MainApplication;
 import prinemex.jumeng.com.tarot.R;
 import prinemex.jumeng.com.tarot.TaortActivity;
 
-/** J4: title rows and entries after a blank row; a tap opens and closes an entry, or asks for a rating first. */
+/** Title rows and entries after a blank row; a tap opens and closes an entry, or asks for a rating first. */
 @RunWith(RobolectricTestRunner.class)
 public class IntrduceFragmentTest {
 

@@ -21,7 +21,7 @@ import prinemex.jumeng.com.tarot.R;
 import prinemex.jumeng.com.tarot.base.AppConfig;
 import prinemex.jumeng.com.tarot.taobao.ShopActivity;
 
-/** J26: the video screen plays the indexed video from the server setting; full screen, back, shop. */
+/** The video screen plays the indexed video from the server setting; full screen, back, shop. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailActivityTest {
 

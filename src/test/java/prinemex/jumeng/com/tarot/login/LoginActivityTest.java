@@ -17,7 +17,7 @@ import prinemex.jumeng.com.tarot.R;
 import prinemex.jumeng.com.tarot.TaortActivity;
 import prinemex.jumeng.com.tarot.data.UserManager;
 
-/** J12 log in by phone and password, J13 the QQ and WeChat buttons of the log-in screen. */
+/** Log in by phone and password; the QQ and WeChat buttons of the log-in screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends LoginTestSupport {
 

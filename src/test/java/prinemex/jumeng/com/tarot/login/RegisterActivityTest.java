@@ -13,7 +13,7 @@ import prinemex.jumeng.com.tarot.R;
 import prinemex.jumeng.com.tarot.data.UserManager;
 import prinemex.jumeng.com.tarot.util.Analytics;
 
-/** J14 register. */
+/** Register by phone and password. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest extends LoginTestSupport {
 

@@ -20,7 +20,7 @@ import prinemex.jumeng.com.tarot.R;
 import prinemex.jumeng.com.tarot.TaortActivity;
 import prinemex.jumeng.com.tarot.data.UserManager;
 
-/** J15 reset the password by a code sent by SMS. */
+/** Reset the password by a code sent by SMS. */
 @RunWith(RobolectricTestRunner.class)
 public class ResetPasswordActivityTest extends LoginTestSupport {
 

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import prinemex.jumeng.com.tarot.R;
 
-/** J16: agree records the consent and closes; reject asks again, whose agree records and whose reject only closes. */
+/** Agree records the consent and closes; reject asks again, whose agree records and whose reject only closes. */
 @RunWith(RobolectricTestRunner.class)
 public class UserXieYeActivityTest {
 

@@ -30,7 +30,7 @@ import prinemex.jumeng.com.tarot.data.UserManager;
 import prinemex.jumeng.com.tarot.util.CardDeck;
 import prinemex.jumeng.com.tarot.vip.VIPInfoActivity;
 
-/** J8: the card groups; the first four cards open, later ones need VIP; the VIP info and QQ buttons. */
+/** The card groups; the first four cards open, later ones need VIP; the VIP info and QQ buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class PaiMianFragmentTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import prinemex.jumeng.com.tarot.R;
 import prinemex.jumeng.com.tarot.ui.CardPaiZhengViewGroup;
 
-/** J10: a spread's subtitle, text, one line per position, and the cards laid out at x/y with their numbers. */
+/** A spread's subtitle, text, one line per position, and the cards laid out at x/y with their numbers. */
 @RunWith(RobolectricTestRunner.class)
 public class PaiZhengDetailActivityTest {
 

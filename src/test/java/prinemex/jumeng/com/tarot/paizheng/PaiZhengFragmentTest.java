@@ -23,7 +23,7 @@ import prinemex.jumeng.com.tarot.data.UserManager;
 import prinemex.jumeng.com.tarot.login.LoginActivity;
 import prinemex.jumeng.com.tarot.vip.VIPInfoActivity;
 
-/** J9: headings do nothing, the first two spreads open, later ones ask a user who is not VIP to join (VIP: open); log-in button. */
+/** Headings do nothing, the first two spreads open, later ones ask a user who is not VIP to join (VIP: open); log-in button. */
 @RunWith(RobolectricTestRunner.class)
 public class PaiZhengFragmentTest {
 

@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
-/** J25's rules: the order XML is read field by field; the request is signed over its sorted parameters. */
+/** WeChat Pay rules: the order XML is read field by field; the request is signed over its sorted parameters. */
 public class PaySignerTest {
 
     @Test

@@ -21,7 +21,7 @@ import prinemex.jumeng.com.tarot.data.DataManager;
 import prinemex.jumeng.com.tarot.zhanbu.ZhanBuData;
 import prinemex.jumeng.com.tarot.zhanbu.detail.ZhanBuDetailActivity;
 
-/** J11: a type and a question are required, then the reading opens and the form closes. */
+/** A type and a question are required, then the reading opens and the form closes. */
 @RunWith(RobolectricTestRunner.class)
 public class TarotQuestionActivityTest {
 

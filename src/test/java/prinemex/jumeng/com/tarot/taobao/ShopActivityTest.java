@@ -28,7 +28,7 @@ import prinemex.jumeng.com.tarot.R;
 import prinemex.jumeng.com.tarot.base.AppConfig;
 import tarotserver.TarotServer;
 
-/** J23: the shop's catalogue from the server, one titled grid page per category. */
+/** The shop's catalogue from the server, one titled grid page per category. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopActivityTest {
     private TarotServer server;

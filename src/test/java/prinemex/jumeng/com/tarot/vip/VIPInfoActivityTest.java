@@ -26,7 +26,7 @@ import prinemex.jumeng.com.tarot.data.UserManager;
 import prinemex.jumeng.com.tarot.login.LoginActivity;
 import tarotserver.TarotServer;
 
-/** J24: the VIP prompt leads here; the VIP packages; buying needs a logged-in user, and the unpaid Alipay answer says the buy failed. */
+/** The VIP prompt leads here; the VIP packages; buying needs a logged-in user, and the unpaid Alipay answer says the buy failed. */
 @RunWith(RobolectricTestRunner.class)
 public class VIPInfoActivityTest {
     private TarotServer server;

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J13: WeChat's log-in answer goes on with its code to the log-in screen's receiver. */
+/** WeChat's log-in answer goes on with its code to the log-in screen's receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
 

@@ -19,7 +19,7 @@ import java.util.List;
 
 import prinemex.jumeng.com.tarot.base.WeChatPayActivity;
 
-/** J25: WeChat's pay answer goes on as the pay-result broadcast; an intent not from WeChat closes the screen. */
+/** WeChat's pay answer goes on as the pay-result broadcast; an intent not from WeChat closes the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WXPayEntryActivityTest {
 

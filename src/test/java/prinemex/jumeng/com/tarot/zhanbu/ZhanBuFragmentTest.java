@@ -19,7 +19,7 @@ import prinemex.jumeng.com.tarot.R;
 import prinemex.jumeng.com.tarot.TaortActivity;
 import prinemex.jumeng.com.tarot.zhanbu.detail.ZhanBuDetailActivity;
 
-/** J5: the divination tab lists the readings by category; a tap opens the reading. */
+/** The divination tab lists the readings by category; a tap opens the reading. */
 @RunWith(RobolectricTestRunner.class)
 public class ZhanBuFragmentTest {
 

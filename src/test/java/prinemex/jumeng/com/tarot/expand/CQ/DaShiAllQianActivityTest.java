@@ -24,7 +24,7 @@ import prinemex.jumeng.com.tarot.data.DataManager;
 import prinemex.jumeng.com.tarot.data.UserManager;
 import tarotserver.TarotServer;
 
-/** J21 and J22: the user's asked lots from the server, or "none"; a row opens the lot's answer. */
+/** The user's asked lots from the server, or "none"; a row opens the lot's answer. */
 @RunWith(RobolectricTestRunner.class)
 public class DaShiAllQianActivityTest {
     private TarotServer server;

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowSensor;
 
 import prinemex.jumeng.com.tarot.R;
 
-/** J19: draw a lot by a shake with a finger on the hand, pick one of the 90 sticks, go on to its interpretation. */
+/** Draw a lot by a shake with a finger on the hand, pick one of the 90 sticks, go on to its interpretation. */
 @RunWith(RobolectricTestRunner.class)
 public class DaShiChouQianActivityTest {
     private ShadowMediaPlayer sound;

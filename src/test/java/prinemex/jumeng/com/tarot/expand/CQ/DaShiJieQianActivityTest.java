@@ -42,7 +42,7 @@ import prinemex.longevitysoft.android.xml.plist.domain.Dict;
 import prinemex.longevitysoft.android.xml.plist.domain.PString;
 import tarotserver.TarotServer;
 
-/** J20: a lot's interpretation; asking the master needs log-in, a question and a payment, which stays unpaid. */
+/** A lot's interpretation; asking the master needs log-in, a question and a payment, which stays unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class DaShiJieQianActivityTest {
     private static final String USER = "13800000001";

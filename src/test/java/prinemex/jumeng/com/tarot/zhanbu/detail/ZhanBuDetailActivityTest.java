@@ -36,7 +36,7 @@ import prinemex.jumeng.com.tarot.ui.DialogView;
 import prinemex.jumeng.com.tarot.util.CardDeck;
 import prinemex.jumeng.com.tarot.zhanbu.ZhanBuData;
 
-/** J6: a reading's steps, the dealt cards, the saved result, the result dialog and the VIP gates. */
+/** A reading's steps, the dealt cards, the saved result, the result dialog and the VIP gates. */
 @RunWith(RobolectricTestRunner.class)
 public class ZhanBuDetailActivityTest {
 

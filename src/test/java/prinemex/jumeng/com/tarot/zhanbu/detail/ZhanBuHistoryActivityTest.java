@@ -26,7 +26,7 @@ import prinemex.jumeng.com.tarot.data.Tarot;
 import prinemex.jumeng.com.tarot.util.CardDeck;
 import prinemex.jumeng.com.tarot.zhanbu.ZhanBuData;
 
-/** J7: the history screen shows a reading's last saved result; a slot opens the result dialog. */
+/** The history screen shows a reading's last saved result; a slot opens the result dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ZhanBuHistoryActivityTest {
 
