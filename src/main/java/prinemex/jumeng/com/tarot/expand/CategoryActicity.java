@@ -52,7 +52,7 @@ public class CategoryActicity extends AdActivity
         @Override
         public View getView(int position, View convertView, ViewGroup parent)
         {
-            CategoryDetail detail = (CategoryDetail) selectedCategory.getDetails().get(position);
+            CategoryDetail detail = selectedCategory.getDetails().get(position);
             if (convertView == null)
             {
                 LayoutInflater inflater = LayoutInflater.from(getActivity());
@@ -85,7 +85,7 @@ public class CategoryActicity extends AdActivity
             {
                 return;
             }
-            CategoryDetailActivity.selectedDetail = (CategoryDetail) selectedCategory.getDetails().get(position - 1);
+            CategoryDetailActivity.selectedDetail = selectedCategory.getDetails().get(position - 1);
             Intent intent = new Intent(getActivity(), CategoryDetailActivity.class);
             startActivity(intent);
         }

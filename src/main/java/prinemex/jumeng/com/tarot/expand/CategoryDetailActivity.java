@@ -48,7 +48,7 @@ public class CategoryDetailActivity extends AdActivity
         @Override
         public View getView(int position, View convertView, ViewGroup parent)
         {
-            DetailEntry entry = (DetailEntry) selectedDetail.getEntries().get(position);
+            DetailEntry entry = selectedDetail.getEntries().get(position);
             if (convertView == null)
             {
                 LayoutInflater inflater = LayoutInflater.from(getActivity());

@@ -180,8 +180,8 @@ public class ShopActivity extends BaseActivity {
             int count = array.length();
             for (int i = 0; i < count; i++) {
 
-                JSONObject itemObect = array.optJSONObject(i);
-                ShopCategory category = new ShopCategory(itemObect);
+                JSONObject itemObject = array.optJSONObject(i);
+                ShopCategory category = new ShopCategory(itemObject);
                 shopCategories.add(category);
             }
         }
@@ -249,8 +249,8 @@ public class ShopActivity extends BaseActivity {
             views.add(layout);
         }
 
-        PagerListAdapter pagerTestAdapter = new PagerListAdapter(views);
-        shopPager.setAdapter(pagerTestAdapter);
+        PagerListAdapter pagerAdapter = new PagerListAdapter(views);
+        shopPager.setAdapter(pagerAdapter);
         shopPager.setCurrentItem(0);
     }
 

@@ -55,7 +55,7 @@ public class ChouQianViewGroup extends ViewGroup {
         startX = 0;
         startY = 0;
         endX = 0;
-        endY = (int) -300;
+        endY = -300;
         TranslateAnimation translateAnimation = new TranslateAnimation(startX, endX, startY, endY);
         translateAnimation.setDuration(1000);
         translateAnimation.setFillAfter(true);
@@ -137,16 +137,15 @@ public class ChouQianViewGroup extends ViewGroup {
         int height = getHeight();
 
         float offsetY = height / 3.0f;
-        int offsetX = width / 5;
 
         float offsetXi = width / 30;
 
         //每行30支签，依次错开出现
         for (int i = 0; i < childCounts; i++) {
             View view = getChildAt(i);
-            int right = (int) (i % 30 * offsetXi);
+            int left = (int) (i % 30 * offsetXi);
             int top = (int) (i / 30 * offsetY);
-            animateToPosition(view, right, top, i * 40);
+            animateToPosition(view, left, top, i * 40);
         }
     }
 
@@ -186,7 +185,7 @@ public class ChouQianViewGroup extends ViewGroup {
 
             int centerTop = (int) (height - childHeight * 1.5f);
             int centerLeft = width / 2 - (int) childWidth / 2;
-            child.layout(centerLeft, centerTop, centerLeft + (int) childWidth, +centerTop + (int) childHeight);
+            child.layout(centerLeft, centerTop, centerLeft + (int) childWidth, centerTop + (int) childHeight);
         }
     }
 

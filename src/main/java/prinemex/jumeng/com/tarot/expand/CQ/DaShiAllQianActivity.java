@@ -60,10 +60,10 @@ public class DaShiAllQianActivity extends BaseActivity {
             TextView qianQuestion = (TextView) convertView.findViewById(R.id.qian_question);
 
             String indexAndJiXiong = qian.getQianIndexAndJiXiong();
-            String questionAndStats = qian.getQuestionAndStats();
+            String questionAndStatus = qian.getQuestionAndStatus();
 
             qianIndex.setText(indexAndJiXiong);
-            qianQuestion.setText(questionAndStats);
+            qianQuestion.setText(questionAndStatus);
 
             String simpleTime = qian.getSimpleTime();
             qianTime.setText(simpleTime);
@@ -133,8 +133,7 @@ public class DaShiAllQianActivity extends BaseActivity {
             @Override
             public void run() {
                 String params = "username=" + Uri.encode(UserManager.getInstance().getUserName());
-                String json = HttpUtils.post(AppConfig.getServer() + "/TarotWeb/queryqian", params);
-                final String result = json;
+                final String result = HttpUtils.post(AppConfig.getServer() + "/TarotWeb/queryqian", params);
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {

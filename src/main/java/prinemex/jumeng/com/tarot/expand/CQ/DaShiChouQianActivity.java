@@ -184,14 +184,14 @@ public class DaShiChouQianActivity extends BaseActivity implements SensorEventLi
         startQianAnimation();
         ImageView hand = (ImageView) findViewById(R.id.qian_figner);
         hand.setImageDrawable(null);
-        vibrate2(getActivity(), 300);
+        vibrate(getActivity(), 300);
         playSound();
     }
 
 
     private void setupTouchListener() {
-        View left = findViewById(R.id.qian_figner);
-        left.setOnTouchListener(new View.OnTouchListener() {
+        View finger = findViewById(R.id.qian_figner);
+        finger.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
@@ -206,7 +206,7 @@ public class DaShiChouQianActivity extends BaseActivity implements SensorEventLi
         });
     }
 
-    public static void vibrate2(final Activity activity, long milliseconds) {
+    public static void vibrate(final Activity activity, long milliseconds) {
         Vibrator vib = (Vibrator) activity.getSystemService(Activity.VIBRATOR_SERVICE);
         vib.vibrate(milliseconds);
     }
@@ -259,12 +259,12 @@ public class DaShiChouQianActivity extends BaseActivity implements SensorEventLi
         if (chouQianGroup.getChildCount() == 0) {
             chouQianGroup.addQianViews();
         }
-        chouQianGroup.setOnChouPaiClickListener(shakeClickListener);
+        chouQianGroup.setOnChouPaiClickListener(qianPickedListener);
 
         super.onResume();
     }
 
-    private View.OnClickListener shakeClickListener = new View.OnClickListener() {
+    private View.OnClickListener qianPickedListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             showQianText();

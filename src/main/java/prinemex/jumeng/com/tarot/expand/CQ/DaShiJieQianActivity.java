@@ -160,8 +160,8 @@ public class DaShiJieQianActivity extends DaShiJieQianGoogleActivity {
                     showJieQianDialog();
                 } else {
                     AppUtils.showMessage(getActivity(), getString(R.string.loing_tip));
-                    Intent loinIntent = new Intent(getActivity(), LoginActivity.class);
-                    startActivity(loinIntent);
+                    Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+                    startActivity(loginIntent);
                 }
             }
         });
@@ -234,8 +234,8 @@ public class DaShiJieQianActivity extends DaShiJieQianGoogleActivity {
         String name = UserManager.getInstance().getUsername();
         if (name == null || name.length() == 0) {
             AppUtils.showMessage(getActivity(), getString(R.string.login_regiest));
-            Intent loinIntent = new Intent(getActivity(), LoginActivity.class);
-            startActivity(loinIntent);
+            Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+            startActivity(loginIntent);
         } else {
             if (Analytics.isGoogleChannel()) {
                 // Google Play

@@ -122,7 +122,7 @@ public class QianData implements Serializable {
         return question;
     }
 
-    public String getQuestionAndStats() {
+    public String getQuestionAndStatus() {
         StringBuilder sb = new StringBuilder();
         if(answer == null || answer.length() ==0  || answer.equals("null")) {
             sb.append(MainApplication.getInstance().getString(R.string.qian_wariting));
