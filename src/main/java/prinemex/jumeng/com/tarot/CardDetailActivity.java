@@ -1,6 +1,5 @@
 package prinemex.jumeng.com.tarot;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.widget.ImageView;
@@ -10,7 +9,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
-import java.io.Serializable;
 
 import prinemex.jumeng.com.tarot.base.BaseActivity;
 import prinemex.jumeng.com.tarot.data.Tarot;
@@ -47,11 +45,9 @@ public class CardDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.card_detail_layout);
-        Intent intent = getIntent();
-        Serializable sz = intent.getSerializableExtra(CARD_EXTRA);
         // The extra under CARD_EXTRA must be a Tarot; showCard runs after setContentView because
         // it looks up views in that layout.
-        card = (Tarot) sz;
+        card = (Tarot) getIntent().getSerializableExtra(CARD_EXTRA);
         showCard();
     }
 }

@@ -37,7 +37,7 @@ public class MainApplication extends Application {
      * first. 10 * 1024 * 1024 evaluates to 10,485,760.
      */
     private static void initImageLoader(Context context) {
-        ImageLoaderConfiguration j = new ImageLoaderConfiguration.Builder(context)
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
                 .threadPriority(3)
                 .denyCacheImageMultipleSizesInMemory()
                 .diskCacheFileNameGenerator(new Md5FileNameGenerator())
@@ -45,7 +45,7 @@ public class MainApplication extends Application {
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .threadPoolSize(5)
                 .writeDebugLogs().build();
-        ImageLoader.getInstance().init(j);
+        ImageLoader.getInstance().init(config);
     }
 
     private void initSdks() {

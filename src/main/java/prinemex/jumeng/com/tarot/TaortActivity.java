@@ -40,7 +40,7 @@ public class TaortActivity extends BaseActivity {
     public static boolean isRunning = false;
     public static int currentTab = 0;
     private ZhanBuFragment divinationFragment;
-    private PaiMianFragment shuffleFragment;
+    private PaiMianFragment cardFacesFragment;
     private PaiZhengFragment spreadFragment;
     private IntrduceFragment introFragment;
     private DayFragment dayFragment;
@@ -68,7 +68,7 @@ public class TaortActivity extends BaseActivity {
                 }
                 break;
                 case R.id.tab_4: {
-                    fm.beginTransaction().show(shuffleFragment).commit();
+                    fm.beginTransaction().show(cardFacesFragment).commit();
                 }
                 break;
                 case R.id.tab_5: {
@@ -112,12 +112,12 @@ public class TaortActivity extends BaseActivity {
         dayFragment = (DayFragment) fm.findFragmentById(R.id.fg_days);
         introFragment = (IntrduceFragment) fm.findFragmentById(R.id.fg_intrduce);
         divinationFragment = (ZhanBuFragment) fm.findFragmentById(R.id.fg_zhanbu);
-        shuffleFragment = (PaiMianFragment) fm.findFragmentById(R.id.fg_paimian);
+        cardFacesFragment = (PaiMianFragment) fm.findFragmentById(R.id.fg_paimian);
         spreadFragment = (PaiZhengFragment) fm.findFragmentById(R.id.fg_paizheng);
         fm.beginTransaction().hide(dayFragment).commit();
         fm.beginTransaction().hide(spreadFragment).commit();
         fm.beginTransaction().hide(introFragment).commit();
-        fm.beginTransaction().hide(shuffleFragment).commit();
+        fm.beginTransaction().hide(cardFacesFragment).commit();
     }
 
     /**
@@ -128,7 +128,7 @@ public class TaortActivity extends BaseActivity {
         RadioGroup group = (RadioGroup) findViewById(R.id.radioGroup);
         group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 for (int j = 0; j < radioGroup.getChildCount(); j++) {
                     RadioButton btn = (RadioButton) radioGroup.getChildAt(j);
                     if (btn.isChecked()) {
@@ -148,7 +148,7 @@ public class TaortActivity extends BaseActivity {
         fm.beginTransaction().hide(dayFragment).commit();
         fm.beginTransaction().hide(divinationFragment).commit();
         fm.beginTransaction().hide(introFragment).commit();
-        fm.beginTransaction().hide(shuffleFragment).commit();
+        fm.beginTransaction().hide(cardFacesFragment).commit();
         fm.beginTransaction().hide(spreadFragment).commit();
     }
 

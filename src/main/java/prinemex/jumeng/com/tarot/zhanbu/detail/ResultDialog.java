@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -126,10 +127,10 @@ public class ResultDialog extends Dialog {
         name.setText(cardName);
 
         TextView huangeView = (TextView) findViewById(R.id.intruduce);
-        String l = getContext().getResources().getString(R.string.card_paiyi);
-        SpannableStringBuilder span = new SpannableStringBuilder(l + huange);
+        String label = getContext().getResources().getString(R.string.card_paiyi);
+        SpannableStringBuilder span = new SpannableStringBuilder(label + huange);
         // Only the label prefix is coloured white; huange after it keeps the view's own colour.
-        span.setSpan(new ForegroundColorSpan(0xFFFFFFFF), 0, l.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        span.setSpan(new ForegroundColorSpan(Color.WHITE), 0, label.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         huangeView.setText(span);
 
         TextView jieshiView = (TextView) findViewById(R.id.detail);

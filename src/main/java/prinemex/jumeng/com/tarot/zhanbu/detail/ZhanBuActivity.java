@@ -2,6 +2,7 @@ package prinemex.jumeng.com.tarot.zhanbu.detail;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -189,7 +190,7 @@ public class ZhanBuActivity extends BaseActivity {
         }
         DialogView alertDialog = DialogView.createWithMessage(getActivity(), sb.toString());
         alertDialog.setTitleText(title);
-        alertDialog.setMessageGravity(3);
+        alertDialog.setMessageGravity(Gravity.LEFT);
         alertDialog.show();
     }
 }

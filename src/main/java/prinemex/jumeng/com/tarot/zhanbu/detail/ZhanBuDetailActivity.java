@@ -42,7 +42,7 @@ public class ZhanBuDetailActivity extends BaseActivity {
     private ZhanBuViewGroup zhanBuView;
     private Button zhanBuButton;
     private ArrayList<CardDetail> cardMeanings;
-    private boolean cardsShuffled = false;
+    private boolean stepDone = false;
     private boolean showHistory = false;
     private String historyData = null;
     private int zhanBuIndex;
@@ -51,19 +51,19 @@ public class ZhanBuDetailActivity extends BaseActivity {
     private ZhanBuViewGroup.CardSelectListener cardSelectListener = new ZhanBuViewGroup.CardSelectListener() {
 
         @Override
-        public void onCardSelected(Tarot card, String str) {
+        public void onCardSelected(Tarot card, String positionMeaning) {
             // The flag passed is card.isNiWei; when it is true the reversed (negative or niWei)
             // text is returned.
-            ResultDialog.showResult(ZhanBuDetailActivity.this, card, str, findCardMeaning(cardMeanings, zhanBuIndex, zhanBuData, card, card.chineseName, card.isNiWei));
+            ResultDialog.showResult(ZhanBuDetailActivity.this, card, positionMeaning, findCardMeaning(cardMeanings, zhanBuIndex, zhanBuData, card, card.chineseName, card.isNiWei));
         }
 
     };
-    private ZhanBuViewGroup.AnimationDoneListener shuffleFinishListener = new ZhanBuViewGroup.AnimationDoneListener() {
+    private ZhanBuViewGroup.AnimationDoneListener stepDoneListener = new ZhanBuViewGroup.AnimationDoneListener() {
 
         @Override
         public void onAnimationDone() {
             // Set after every step's animation; updateButtonLabel then reads the new status.
-            cardsShuffled = true;
+            stepDone = true;
             updateButtonLabel();
             animateButton(true);
         }
@@ -74,11 +74,11 @@ public class ZhanBuDetailActivity extends BaseActivity {
         public void onClick(View v) {
             // Clicks are ignored until the previous animation reports done; the flag is cleared
             // below so repeated taps can't start two steps.
-            if (cardsShuffled) {
+            if (stepDone) {
                 switch (zhanBuView.getStauts()) {
                     case CardStauts_Init:
                         // Starting a new reading needs VIP once the open count reaches 3. The
-                        // early return keeps cardsShuffled true so the button still works after
+                        // early return keeps stepDone true so the button still works after
                         // the dialog.
                         if (AppConfig.getOpenCount() >= 3) {
                             if (!UserManager.getInstance().isVipStored()) {
@@ -105,7 +105,7 @@ public class ZhanBuDetailActivity extends BaseActivity {
                         break;
                 }
 
-                cardsShuffled = false;
+                stepDone = false;
                 animateButton(false);
             }
         }
@@ -179,7 +179,7 @@ public class ZhanBuDetailActivity extends BaseActivity {
      * 找到当前卡牌对应的描述
      */
     private static String findCardMeaning(ArrayList<CardDetail> cardMeanings, int zhanBuIndex, ZhanBuData zhanBuData,
-                                          Tarot tarot, String name, boolean isPositive) {
+                                          Tarot tarot, String name, boolean isNiWei) {
         for (int i = 0; i < cardMeanings.size(); i++) {
             CardDetail cardDetail = cardMeanings.get(i);
             if (cardDetail.name.equals(name)) {// 当前卡牌
@@ -188,20 +188,20 @@ public class ZhanBuDetailActivity extends BaseActivity {
                 // yunshi. Any other index, or no card name match, yields "".
                 switch (zhanBuIndex) {
                     case 0:
-                        return isPositive ? cardDetail.negativeLove : cardDetail.positiveLove;
+                        return isNiWei ? cardDetail.negativeLove : cardDetail.positiveLove;
                     case 1:
-                        return isPositive ? cardDetail.negativeJob : cardDetail.positiveJob;
+                        return isNiWei ? cardDetail.negativeJob : cardDetail.positiveJob;
                     case 2:
-                        return isPositive ? cardDetail.negativeYunshi : cardDetail.positiveYunshi;
+                        return isNiWei ? cardDetail.negativeYunshi : cardDetail.positiveYunshi;
                     case 3:
-                        return isPositive ? tarot.niWei : tarot.zhengWei;
+                        return isNiWei ? tarot.niWei : tarot.zhengWei;
                     case 4:
                         if (zhanBuData.getName().contains("下")) {
-                            return isPositive ? cardDetail.negativeYunshi : cardDetail.positiveYunshi;
+                            return isNiWei ? cardDetail.negativeYunshi : cardDetail.positiveYunshi;
                         } else if (zhanBuData.getName().contains("之") || zhanBuData.getName().contains("一")) {
-                            return isPositive ? cardDetail.negativeLove : cardDetail.positiveLove;
+                            return isNiWei ? cardDetail.negativeLove : cardDetail.positiveLove;
                         } else if (zhanBuData.getName().contains("事")) {
-                            return isPositive ? cardDetail.negativeJob : cardDetail.positiveJob;
+                            return isNiWei ? cardDetail.negativeJob : cardDetail.positiveJob;
                         }
                         break;
                 }
@@ -220,7 +220,7 @@ public class ZhanBuDetailActivity extends BaseActivity {
 
     /**
      * Fades over 500 ms; fillAfter keeps the final alpha. The faded button still receives clicks,
-     * and cardsShuffled is what ignores them.
+     * and stepDone is what ignores them.
      */
     private void animateButton(boolean appear) {
         if (appear) {
@@ -302,7 +302,7 @@ public class ZhanBuDetailActivity extends BaseActivity {
         // Stored details carry literal backslash-n sequences; these become real line breaks.
         detailText.setText(zhanBuData.getDetail().replace("\\n", "\n"));
         zhanBuView = (ZhanBuViewGroup) findViewById(R.id.zhanbu);
-        zhanBuView.finishListener = shuffleFinishListener;
+        zhanBuView.finishListener = stepDoneListener;
         zhanBuView.selectListener = cardSelectListener;
         zhanBuView.setData(zhanBuData, paiZhengData);
     }
@@ -359,11 +359,11 @@ public class ZhanBuDetailActivity extends BaseActivity {
             @Override
             public void onSure() {
                 // Opens a fresh instance in history mode, which hides the save and step buttons.
-                Intent zhanBuActivity = new Intent(ZhanBuDetailActivity.this, ZhanBuDetailActivity.class);
-                zhanBuActivity.putExtra(EXTRA_ZHANBU_DATA, zhanBuData);
-                zhanBuActivity.putExtra(EXTRA_ZHANBU_INDEX, zhanBuIndex);
-                zhanBuActivity.putExtra(EXTRA_IS_SHOW_HISTORY, true);
-                startActivity(zhanBuActivity);
+                Intent intent = new Intent(ZhanBuDetailActivity.this, ZhanBuDetailActivity.class);
+                intent.putExtra(EXTRA_ZHANBU_DATA, zhanBuData);
+                intent.putExtra(EXTRA_ZHANBU_INDEX, zhanBuIndex);
+                intent.putExtra(EXTRA_IS_SHOW_HISTORY, true);
+                startActivity(intent);
                 Logger.logMessage("To Other ZhanBu");
             }
         });

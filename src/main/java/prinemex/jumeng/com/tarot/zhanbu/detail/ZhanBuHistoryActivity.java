@@ -28,9 +28,9 @@ public class ZhanBuHistoryActivity extends ZhanBuActivity {
 
     private ZhanBuViewGroup.CardSelectListener tarotClickListener = new ZhanBuViewGroup.CardSelectListener() {
         @Override
-        public void onCardSelected(Tarot tarot, String index) {
+        public void onCardSelected(Tarot tarot, String positionMeaning) {
             String detail = ZhanBuDetailActivity.buildDetail(tarot, zhanBuData);
-            ResultDialog.showResult(getActivity(), tarot, index, detail);
+            ResultDialog.showResult(getActivity(), tarot, positionMeaning, detail);
         }
     };
 

@@ -47,7 +47,7 @@ public class ZhanBuViewGroup  extends ViewGroup {
 		void onAnimationDone();
 	}
 	public interface CardSelectListener {
-		void onCardSelected(Tarot tarot, String themeResult);
+		void onCardSelected(Tarot tarot, String positionMeaning);
 	}
 	public static enum CardStauts{
 		CardStauts_Init,
@@ -85,9 +85,9 @@ public class ZhanBuViewGroup  extends ViewGroup {
 		
 	}
 	
-	public void setData(ZhanBuData zhanBuHistoryData, PaiZhengData data) {
-		this.zhanBuData  = zhanBuHistoryData;
-		this.paiZhengData = data;
+	public void setData(ZhanBuData zhanBuData, PaiZhengData paiZhengData) {
+		this.zhanBuData  = zhanBuData;
+		this.paiZhengData = paiZhengData;
 		status = CardStauts.CardStauts_Init;
 		addCardsWithText();
 		// finishListener must be set before setData, as it is called right away.
@@ -139,7 +139,6 @@ public class ZhanBuViewGroup  extends ViewGroup {
 	}
 	private void layoutCentered() {
 		final int count = getChildCount();
-		float each = getWidth() / 6;
 		for (int i = 0; i < count; i++) {
 			View child = getChildAt(i);
 			int childWidth = child.getMeasuredWidth();
@@ -453,7 +452,7 @@ public class ZhanBuViewGroup  extends ViewGroup {
 			AlphaAnimation fadeoutAnim = new AlphaAnimation(1.0f, 0.0f);
 			child.startAnimation(fadeoutAnim);
 			fadeoutAnim.setFillAfter(true);
-			fadeoutAnim.setDuration(400);
+			fadeoutAnim.setDuration(ANIMATION_DURATION);
 			fadeoutAnim.setStartOffset(i*50);
 			fadeoutAnim.setAnimationListener(new Animation.AnimationListener() {
 				@Override
@@ -609,9 +608,9 @@ public class ZhanBuViewGroup  extends ViewGroup {
 		public void onClick(final View view) {
 			// The index must be valid for both tarots and zhanBuData.Cards.
 			int index = ((Integer) view.getTag());
-			Tarot t = tarots.get(index);
-			String str = zhanBuData.Cards.get(index);
-			selectListener.onCardSelected(t , str);
+			Tarot tarot = tarots.get(index);
+			String positionMeaning = zhanBuData.Cards.get(index);
+			selectListener.onCardSelected(tarot , positionMeaning);
 		}
 	};
 	private ArrayList<ImageView> imageViews = new ArrayList<ImageView>();
@@ -639,27 +638,26 @@ public class ZhanBuViewGroup  extends ViewGroup {
 					new ImageLoadingListener() {
 
 						@Override
-						public void onLoadingStarted(String arg0, View arg1) {
+						public void onLoadingStarted(String imageUri, View view) {
 	
 						}
 
 						@Override
-						public void onLoadingComplete(String arg0, View arg1, Bitmap bitmap) {
+						public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 							// Only cards with isNiWei set are turned 180 degrees; the others are
 							// shown as loaded.
 							if (target.isNiWei) {
-								int angle = 180;
-								imageView.setImageBitmap(rotateBitmap(angle, bitmap));
+								imageView.setImageBitmap(rotateBitmap(180, bitmap));
 							}
 						}
 
 						@Override
-						public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+						public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 	
 						}
 
 						@Override
-						public void onLoadingCancelled(String arg0, View arg1) {
+						public void onLoadingCancelled(String imageUri, View view) {
 
 						}
 						
@@ -748,26 +746,24 @@ public class ZhanBuViewGroup  extends ViewGroup {
 			ImageLoader.getInstance().displayImage(t.getBigImageForDetail(),imageView, displayOptions , new ImageLoadingListener() {
 
 				@Override
-				public void onLoadingStarted(String arg0, View arg1) {
+				public void onLoadingStarted(String imageUri, View view) {
 
 				}
 				@Override
-				public void onLoadingComplete(String arg0, View arg1, Bitmap bitmap) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 					Logger.logMessage("Image x:" + bitmap.getWidth() + " , " + bitmap.getHeight());
 					imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 					if (t.isNiWei) {
-						int angle = 180; 
-						imageView.setImageBitmap(rotateBitmap(angle, bitmap)); 
+						imageView.setImageBitmap(rotateBitmap(180, bitmap)); 
 					} else {
-						int angle = 360; 
-						imageView.setImageBitmap(rotateBitmap(angle, bitmap)); 
+						imageView.setImageBitmap(rotateBitmap(360, bitmap)); 
 					}
 				}
 				@Override
-				public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				}
 				@Override
-				public void onLoadingCancelled(String arg0, View arg1) {
+				public void onLoadingCancelled(String imageUri, View view) {
 				}  
 			});
 			
