@@ -41,12 +41,12 @@ public class DataManager {
     /**
      * Parses a plist asset and returns the array under the root dict's key.
      */
-    public static PArray loadArray(int file, String key) {
+    public static PArray loadArray(int fileResId, String key) {
         PListXMLParser parser = new PListXMLParser();
         PListXMLHandler handler = new PListXMLHandler();
         parser.setHandler(handler);
         try {
-            parser.parse(AssetUtil.readDecrypted(file));
+            parser.parse(AssetUtil.readDecrypted(fileResId));
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }

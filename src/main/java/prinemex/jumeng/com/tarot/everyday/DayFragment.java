@@ -76,38 +76,38 @@ public class DayFragment extends Fragment {
     private int getCardIndex() {
         // The key holds the current date, so repeated calls on the same day return the stored card
         // and a new draw happens only once the date string changes.
-        String date = Analytics.getCurrentDate() + "_Tarot";
+        String key = Analytics.getCurrentDate() + "_Tarot";
         SharedPreferences sp = getActivity().getPreferences(Context.MODE_PRIVATE);
-        if (sp.getInt(date, -1) == -1) {
+        if (sp.getInt(key, -1) == -1) {
             Random random = new Random();
             SharedPreferences.Editor ed = sp.edit();
             // Values run 0..21, so the first spread must hold at least 22 cards.
-            int word = random.nextInt(22);
-            ed.putInt(date, word);
+            int cardIndex = random.nextInt(22);
+            ed.putInt(key, cardIndex);
             ed.apply();
             ed.commit();
         }
         // apply() updates the in-memory preferences at once, so the value just written is read
         // back here.
-        return sp.getInt(date, 0);
+        return sp.getInt(key, 0);
     }
 
     // Reversed when the number stored for the date is odd.
     private boolean getReversed() {
-        String date = Analytics.getCurrentDate() + "_isNiWei";
+        String key = Analytics.getCurrentDate() + "_isNiWei";
         SharedPreferences sp = getActivity().getPreferences(Context.MODE_PRIVATE);
-        if (sp.getInt(date, -1) == -1) {
+        if (sp.getInt(key, -1) == -1) {
             Random random = new Random();
             SharedPreferences.Editor ed = sp.edit();
             // Values run 0..99 and the odd half means reversed; orientation has its own key, so it
             // stays fixed for the day apart from the card.
-            int word = random.nextInt(100);
-            ed.putInt(date, word);
+            int roll = random.nextInt(100);
+            ed.putInt(key, roll);
             ed.apply();
             ed.commit();
         }
 
-        return (sp.getInt(date, -1) % 2 == 1);
+        return (sp.getInt(key, -1) % 2 == 1);
     }
 
     private Tarot drawCard() {
@@ -126,7 +126,7 @@ public class DayFragment extends Fragment {
         getView().findViewById(R.id.day_card_detail).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent i = new Intent(getActivity(), CardDetailActivity.class);
                 i.putExtra("Card", todayCard);
                 startActivity(i);
@@ -139,8 +139,8 @@ public class DayFragment extends Fragment {
         final Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         LunarCalendar lunar = new LunarCalendar(calendar);
-        TextView textC = (TextView) getView().findViewById(R.id.day_chinese);
-        textC.setText(Analytics.toVerticalText("农历 " + lunar.getLunarDate()));
+        TextView lunarText = (TextView) getView().findViewById(R.id.day_chinese);
+        lunarText.setText(Analytics.toVerticalText("农历 " + lunar.getLunarDate()));
     }
 
     private void showWords() {
@@ -149,8 +149,8 @@ public class DayFragment extends Fragment {
         // Day of month runs 1..31 and is used directly as the index, so the word list needs at
         // least 32 entries and entry 0 is never shown.
         final WordEntry word = words.get(getDayOfMonth());
-        TextView textC = (TextView) getView().findViewById(R.id.day_words);
-        textC.setText(word.getWord());
+        TextView wordText = (TextView) getView().findViewById(R.id.day_words);
+        wordText.setText(word.getWord());
         TextView textWriter = (TextView) getView().findViewById(R.id.day_words_writer);
         textWriter.setText(word.getWriter());
     }
@@ -168,14 +168,14 @@ public class DayFragment extends Fragment {
         calendar.setTime(date);
         // With no locale given, the weekday name follows the device's default locale.
         SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd E");
-        final String dateFormat = fmt.format(date);
+        final String formattedDate = fmt.format(date);
         final TextView text = (TextView) getView().findViewById(R.id.day_days);
-        text.setText(Analytics.toVerticalText(dateFormat));
+        text.setText(Analytics.toVerticalText(formattedDate));
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
-                             Bundle arg2) {
+                             Bundle savedInstanceState) {
         return inflater.inflate(R.layout.layout_day, container, false);
     }
 

@@ -33,15 +33,14 @@ public class WordEntry {
      */
     public static void loadWords(ArrayList<WordEntry> items, Handler handler) {
         PListXMLParser parser = new PListXMLParser();
-        PListXMLHandler h = new PListXMLHandler();
-        parser.setHandler(h);
+        PListXMLHandler plistHandler = new PListXMLHandler();
+        parser.setHandler(plistHandler);
         try {
             parser.parse(AssetUtil.readDecrypted(R.string.words_file));
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
-        final PListXMLHandler phandler = (PListXMLHandler) parser.getHandler();
-        Dict rootDict = (Dict) phandler.getPList().getRootElement();
+        Dict rootDict = (Dict) plistHandler.getPList().getRootElement();
         PArray groupArray = rootDict.getConfigurationArray("words");
         for (int i = 0; i < groupArray.size(); i++) {
             Dict entryDict = (Dict) groupArray.get(i);

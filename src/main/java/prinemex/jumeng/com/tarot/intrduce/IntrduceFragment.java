@@ -89,7 +89,7 @@ public class IntrduceFragment extends Fragment {
 
         @Override
         public View getView(int position, View convertView,
-                            ViewGroup arg2) {
+                            ViewGroup parent) {
             View view = convertView;
             if (position == 0) {
                 if (view == null) {

@@ -35,17 +35,16 @@ public class IntroItem {
      * as it appears in the file.
      */
     public static ArrayList<IntroItem> loadItems() {
-        final ArrayList<IntroItem> tea = new ArrayList<>();
+        final ArrayList<IntroItem> items = new ArrayList<>();
         PListXMLParser parser = new PListXMLParser();
-        PListXMLHandler h = new PListXMLHandler();
-        parser.setHandler(h);
+        PListXMLHandler handler = new PListXMLHandler();
+        parser.setHandler(handler);
         try {
             parser.parse(AssetUtil.readDecrypted(R.string.intrduce_file));
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
-        final PListXMLHandler phandler = (PListXMLHandler) parser.getHandler();
-        final Dict rootDict = (Dict) phandler.getPList().getRootElement();
+        final Dict rootDict = (Dict) handler.getPList().getRootElement();
         final PArray groupArray = rootDict.getConfigurationArray("Items");
         for (int i = 0; i < groupArray.size(); i++) {
             Dict entryDict = (Dict) groupArray.get(i);
@@ -57,9 +56,9 @@ public class IntroItem {
             item.subtitle = entryDict.getConfiguration("subTitle").getValue();
             // Only an explicit true marks a title; a false or absent value makes a content row.
             item.isTitle = entryDict.getConfigurationObject("isTitle") instanceof PTrue;
-            tea.add(item);
+            items.add(item);
         }
-        return tea;
+        return items;
     }
 
     public String getFormattedContent() {

@@ -208,8 +208,8 @@ public class PaiMianFragment extends Fragment {
 	private class CardGridAdapter extends BaseAdapter {
 		private TarotSpread group;
 
-		public CardGridAdapter(TarotSpread _group) {
-			group = _group;
+		public CardGridAdapter(TarotSpread group) {
+			this.group = group;
 		}
 
 		public int getCount() {
@@ -244,7 +244,7 @@ public class PaiMianFragment extends Fragment {
 			}
 
 			CardViewHolder holder = (CardViewHolder) convertView.getTag();
-			Tarot card = (Tarot) group.getCards().get(position);
+			Tarot card = group.getCards().get(position);
 			holder.indexView.setText(card.indexStr);
 			holder.chineseNameView.setText(card.chineseName);
 			holder.englishNameView.setText(card.englishName);

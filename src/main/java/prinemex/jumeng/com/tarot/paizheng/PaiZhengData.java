@@ -26,20 +26,18 @@ public class PaiZhengData implements Serializable{
 	 */
 	public static ArrayList<PaiZhengData> getPaiZhengs() {
 
-		ArrayList<PaiZhengData> ps = new ArrayList<PaiZhengData>();
+		ArrayList<PaiZhengData> paiZhengs = new ArrayList<PaiZhengData>();
 
 		PListXMLParser parser = new PListXMLParser();
 		PListXMLHandler handler = new PListXMLHandler();
 		parser.setHandler(handler);
-		String result = null;
 		try {
-			result = AssetUtil.readDecrypted(R.string.paizheng_file);
-			parser.parse(result);
-		} catch (IllegalStateException e1) {
-			e1.printStackTrace();
+			parser.parse(AssetUtil.readDecrypted(R.string.paizheng_file));
+		} catch (IllegalStateException e) {
+			e.printStackTrace();
 		}
 
-		Dict rootDict = (Dict) ((PListXMLHandler) parser.getHandler()).getPList().getRootElement();
+		Dict rootDict = (Dict) handler.getPList().getRootElement();
 		PArray items = rootDict.getConfigurationArray("Items");
 		for (int i = 0; i < items.size(); i++) {
 			Dict item = (Dict) items.get(i);
@@ -66,9 +64,9 @@ public class PaiZhengData implements Serializable{
 				}
 
 			}
-			ps.add(p);
+			paiZhengs.add(p);
 		}
-		return ps;
+		return paiZhengs;
 	}
 
 
@@ -86,8 +84,7 @@ public class PaiZhengData implements Serializable{
 	}
 
 	public String getImage() {
-		String url =  "assets://icons/" + image;
-		return url;
+		return "assets://icons/" + image;
 	}
 	public String getSubTitle() {
 		return subTitle;

@@ -12,7 +12,6 @@ import com.umeng.analytics.MobclickAgent;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
@@ -26,11 +25,9 @@ public class Analytics {
      * time zone.
      */
     public static String getCurrentDate() {
-        Date d_ = new Date();
-        Calendar cal_ = Calendar.getInstance();
-        cal_.setTime(d_);
-        SimpleDateFormat formatter_ = new SimpleDateFormat("yyyy\u5e74MM\u6708dd\u65e5");
-        return formatter_.format(d_);
+        Date date = new Date();
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy\u5e74MM\u6708dd\u65e5");
+        return formatter.format(date);
     }
 
     public final static String getStringRes(int res) {
@@ -99,17 +96,15 @@ public class Analytics {
      * UMENG_CHANNEL entry is absent.
      */
     public static String getChannel() {
-        String msg = "";
         try {
             ApplicationInfo info = MainApplication.getInstance().getPackageManager().getApplicationInfo(MainApplication.getInstance().getPackageName(),
                     PackageManager.GET_META_DATA);
 
-            String channel = info.metaData.getString("UMENG_CHANNEL");
-            return channel;
+            return info.metaData.getString("UMENG_CHANNEL");
         } catch (Exception e) {
 
         }
-        return msg;
+        return "";
     }
 
     /**
@@ -138,12 +133,12 @@ public class Analytics {
         return null;
     }
 
-    public static void sendEvent(String key) {
+    public static void sendEvent(String eventId) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("SystemModel", DeviceInfo.getModel());
         map.put("SystemLanhuage", DeviceInfo.getLanguage2());
         map.put("Version", DeviceInfo.getOsVersion());
-        MobclickAgent.onEvent(MainApplication.getInstance(), key, map);
+        MobclickAgent.onEvent(MainApplication.getInstance(), eventId, map);
     }
 
     /**

@@ -15,8 +15,8 @@ public class AssetUtil {
     /**
      * On any decryption exception the raw asset text is returned unchanged.
      */
-    public final static String readDecrypted(int file){
-        String content =readAsset(file);
+    public final static String readDecrypted(int pathResId){
+        String content =readAsset(pathResId);
         try {
             content = new StringCipher(KEY,"utf-8").decrypt(content);
         } catch (Exception e) {
@@ -29,17 +29,16 @@ public class AssetUtil {
      * The argument is a string resource id whose value is the asset path. On a missing resource or
      * an I/O error, whatever was read so far is returned, possibly "".
      */
-    private final static String readAsset(int plistfile) {
+    private final static String readAsset(int pathResId) {
         ByteArrayOutputStream content = new ByteArrayOutputStream();
         InputStream is = null;
         try {
-            is = MainApplication.getInstance().getResources().getAssets().open(MainApplication.getInstance().getResources().getString(plistfile));
+            is = MainApplication.getInstance().getResources().getAssets().open(MainApplication.getInstance().getResources().getString(pathResId));
             byte buf[] = new byte[4096];
             int length = 0;
             while ((length = is.read(buf)) != -1) {
                 content.write(buf, 0, length);
             }
-            String s = content.toString();
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -49,28 +49,28 @@ public class CardDeck {
     }
 
     /**
-     * Runs synchronously and appends to mListItems without clearing it, so calling it twice
+     * Runs synchronously and appends to groups without clearing it, so calling it twice
      * duplicates every spread.
      */
-    public static void loadTarotGroups(final ArrayList<TarotSpread> mListItems, final Handler mHandler) {
-        PListXMLParser p = new PListXMLParser();
-        PListXMLHandler pHandler = new PListXMLHandler();
-        p.setHandler(pHandler);
+    public static void loadTarotGroups(final ArrayList<TarotSpread> groups, final Handler handler) {
+        PListXMLParser parser = new PListXMLParser();
+        PListXMLHandler plistHandler = new PListXMLHandler();
+        parser.setHandler(plistHandler);
         try {
             String content = AssetUtil.readDecrypted(R.string.tarot_file_name);
-            p.parse(content);
+            parser.parse(content);
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
 
-        PList aList = pHandler.getPList();
-        if (aList == null) {
+        PList plist = plistHandler.getPList();
+        if (plist == null) {
             Log.e("TAG", "All List == NULL");
             return;
         }
         // Expects a root dict with a "tarots" array. Each entry has a "type" name and an "items"
         // array of card dicts.
-        Dict root = (Dict) aList.getRootElement();
+        Dict root = (Dict) plist.getRootElement();
         PArray zazhis = root.getConfigurationArray("tarots");
         // Spreads and cards keep the order in which they appear in the plist.
         for (int d = 0; d < zazhis.size(); d++) {
@@ -80,14 +80,14 @@ public class CardDeck {
             TarotSpread spread = new TarotSpread();
             spread.setName(zaName);
 
-            ArrayList<Tarot> mCards = new ArrayList<Tarot>();
+            ArrayList<Tarot> cards = new ArrayList<Tarot>();
             for (int i = 0; i < items.size(); i++) {
                 Dict item = (Dict) items.get(i);
                 Tarot card=parseTarot(item);
-                mCards.add(card);
+                cards.add(card);
             }
-            spread.setCards(mCards);
-            mListItems.add(spread);
+            spread.setCards(cards);
+            groups.add(spread);
         }
 
     }
