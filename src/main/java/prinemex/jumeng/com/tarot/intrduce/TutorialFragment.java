@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.util.ArrayList;
 
@@ -39,13 +40,13 @@ public class TutorialFragment extends Fragment {
 	private BaseAdapter introAdapter = null;
 
 	private void setupViewPager() {
-		pager = (ViewPager) H().findViewById(R.id.pager);
+		pager = (ViewPager) getView().findViewById(R.id.pager);
 		ArrayList<View> mPagerList = new ArrayList<View>();
 		
-		View page1 = LayoutInflater.from(b()).inflate(R.layout.layout_tutorial_intrduce, null);
+		View page1 = LayoutInflater.from(getActivity()).inflate(R.layout.layout_tutorial_intrduce, null);
 		initIntroList(page1);
 
-		View page2 = LayoutInflater.from(b()).inflate(R.layout.layout_tutorial_video, null);
+		View page2 = LayoutInflater.from(getActivity()).inflate(R.layout.layout_tutorial_video, null);
 		initVideoList(page2);
 		
 		mPagerList.add(page1);
@@ -58,10 +59,10 @@ public class TutorialFragment extends Fragment {
 	
 	DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
 			.bitmapConfig(Bitmap.Config.RGB_565)
-			.a(true).d(R.mipmap.bigimage)
-			.a(new com.nostra13.universalimageloader.core.j.d_2(10))
-			.c(true).d(false)
-			.a();
+			.cacheInMemory(true).showImageOnLoading(R.mipmap.bigimage)
+			.displayer(new RoundedBitmapDisplayer(10))
+			.cacheOnDisk(true).considerExifParams(false)
+			.build();
 	private ArrayList<IntroItem> introItems =  IntroItem.loadItems();
 	private ViewPager pager = null;
 	
@@ -69,24 +70,24 @@ public class TutorialFragment extends Fragment {
 	private void initIntroList(View v){
 		introAdapter = new IntroAdapter();
 		ListView listView = (ListView) v.findViewById(R.id.intrduce_list);
-		ViewStub stubView = new ViewStub(b());
+		ViewStub stubView = new ViewStub(getActivity());
 		listView.addFooterView(stubView);
 		listView.setAdapter(introAdapter);
 	}
 	
 	private void openShop() {
-		((BaseActivity) b()).toShop();
+		((BaseActivity) getActivity()).toShop();
 	}
 	
 	private void showRateDialog() {
-		DialogView dialogView = DialogView.create(b(),
-				a(R.string.com_rate_open));
+		DialogView dialogView = DialogView.create(getActivity(),
+				getString(R.string.com_rate_open));
 		dialogView.show();
 		dialogView.setConfirmListener(new DialogView.ConfirmListener() {
 			
 			@Override
 			public void onConfirm() {
-				AppUtils.openRatePage(b());
+				AppUtils.openRatePage(getActivity());
 			}
 		});
 	}
@@ -99,12 +100,12 @@ public class TutorialFragment extends Fragment {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 		
@@ -124,14 +125,14 @@ public class TutorialFragment extends Fragment {
 		}
 
 		@Override
-		public View getView(final int position, View convertView, ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			final IntroItem introItem = introItems.get(position);
 			if (convertView == null) {
 				if (introItem.isTitle) {
-					convertView = LayoutInflater.from(b()).inflate(
+					convertView = LayoutInflater.from(getActivity()).inflate(
 							R.layout.intrduce_title, null);					
 				} else {
-					convertView = LayoutInflater.from(b()).inflate(
+					convertView = LayoutInflater.from(getActivity()).inflate(
 							R.layout.intrduce_content, null);
 				}
 			}
@@ -183,7 +184,7 @@ public class TutorialFragment extends Fragment {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			if (position > 1 && !UserManager.getInstance().isVip()) {
-				BaseActivity.class.cast(b()).showBuyDialogView();
+				BaseActivity.class.cast(getActivity()).showBuyDialogView();
 			} else {
 				VideoItem tag = (VideoItem) view.getTag();
 				openVideo(tag);
@@ -192,7 +193,7 @@ public class TutorialFragment extends Fragment {
 	};
 	
 	private void openVideo(VideoItem video){
-		Intent detailIntent = new Intent(b(), VideoDetailActivity.class);
+		Intent detailIntent = new Intent(getActivity(), VideoDetailActivity.class);
 		detailIntent.putExtra(VideoDetailActivity.EXTRA_VIDEO_TITLE, video.title);
 		detailIntent.putExtra(VideoDetailActivity.EXTRA_VIDEO_URL, video.url);
 		detailIntent.putExtra(VideoDetailActivity.EXTRA_VIDEO_INDEX, video.index);
@@ -204,8 +205,8 @@ public class TutorialFragment extends Fragment {
 		prepareVideos();
 		VideoListAdapter videoListAdapter = new VideoListAdapter();
 		ListView videoList = (ListView) v.findViewById(R.id.video_list);
-		videoList.addHeaderView(new ViewStub(b()));
-		videoList.addFooterView(new ViewStub(b()));
+		videoList.addHeaderView(new ViewStub(getActivity()));
+		videoList.addFooterView(new ViewStub(getActivity()));
 		videoList.setAdapter(videoListAdapter);
 		videoList.setOnItemClickListener(videoClickListener);
 	}
@@ -228,7 +229,7 @@ public class TutorialFragment extends Fragment {
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			VideoItem video = videos.get(position);
 			if (convertView == null) {
-				convertView = LayoutInflater.from(b()).inflate(
+				convertView = LayoutInflater.from(getActivity()).inflate(
 						R.layout.layout_tutorial_video_item, null);
 			}
 			TextView name = (TextView) convertView.findViewById(R.id.video_name);
@@ -259,17 +260,17 @@ public class TutorialFragment extends Fragment {
 	}
 	
 	@Override
-	public void f0() {
+	public void onResume() {
 		if (pager == null) {
 			setupViewPager();
 			setupTabs();			
 		}
 		
-		super.f0();
+		super.onResume();
 	}
 	
 	private void setupTabs() {
-		SlidingTabLayout tabLayout = (SlidingTabLayout) H().findViewById(R.id.sliding_tablayout);
-		tabLayout.setViewPager(pager, new String[]{a(R.string.tarot_jianjie), a(R.string.tarot_shiping)});
+		SlidingTabLayout tabLayout = (SlidingTabLayout) getView().findViewById(R.id.sliding_tablayout);
+		tabLayout.setViewPager(pager, new String[]{getString(R.string.tarot_jianjie), getString(R.string.tarot_shiping)});
 	}
 }

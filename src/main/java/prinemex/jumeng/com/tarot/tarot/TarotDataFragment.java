@@ -16,11 +16,11 @@ import java.util.ArrayList;
 import prinemex.jumeng.com.tarot.R;
 import prinemex.jumeng.com.tarot.base.BaseActivity;
 import prinemex.jumeng.com.tarot.tarot.page.CardFacePage;
-import prinemex.jumeng.com.tarot.tarot.page.UprightPage;
+import prinemex.jumeng.com.tarot.tarot.page.SpreadPage;
 import prinemex.jumeng.com.tarot.zhanbu.PagerListAdapter;
 
 /**
- * Shows two card reference pages, face and upright, each with its own tab.
+ * Shows two card reference pages, card faces and spreads, each with its own tab.
  */
 public class TarotDataFragment extends Fragment {
 
@@ -28,8 +28,8 @@ public class TarotDataFragment extends Fragment {
 
     private void bindTabLayout(){
 
-        SlidingTabLayout tabLayout = (SlidingTabLayout) H().findViewById(R.id.tarot_data_tablayout);
-        // Titles must match the page order in loadPages: face first, then upright.
+        SlidingTabLayout tabLayout = (SlidingTabLayout) getView().findViewById(R.id.tarot_data_tablayout);
+        // Titles must match the page order in loadPages: face first, then spread.
         tabLayout.setViewPager(pager, new String[]{
                 getString(R.string.com_paimian),
                 getString(R.string.com_paizheng)
@@ -46,22 +46,22 @@ public class TarotDataFragment extends Fragment {
 
     private void loadPages(){
 
-        pager = (ViewPager) H().findViewById(R.id.tarot_data_pager);
+        pager = (ViewPager) getView().findViewById(R.id.tarot_data_pager);
         ArrayList<View> views = new ArrayList<View>();
 
-        View layout_paimian= LayoutInflater.from(b()).inflate(R.layout.layout_tarotdata_paimian, null);
+        View layout_paimian= LayoutInflater.from(getActivity()).inflate(R.layout.layout_tarotdata_paimian, null);
         views.add(layout_paimian);
         CardFacePage cardFacePage = new CardFacePage(
                 layout_paimian,
-                (BaseActivity) b());
+                (BaseActivity) getActivity());
         cardFacePage.init();
 
-        View layout_paizheng= LayoutInflater.from(b()).inflate(R.layout.layout_tarotdata_paizheng, null);
+        View layout_paizheng= LayoutInflater.from(getActivity()).inflate(R.layout.layout_tarotdata_paizheng, null);
         views.add(layout_paizheng);
-        UprightPage uprightPage = new UprightPage(
+        SpreadPage spreadPage = new SpreadPage(
                 layout_paizheng,
-                (BaseActivity) b());
-        uprightPage.init();
+                (BaseActivity) getActivity());
+        spreadPage.init();
 
         PagerListAdapter adapter = new PagerListAdapter(views);
         pager.setAdapter(adapter);
@@ -77,7 +77,7 @@ public class TarotDataFragment extends Fragment {
     }
 
     @Override
-    public void f0(){
+    public void onResume(){
 
         // Views are built only on the first call. A non-null pager marks them as done.
         if(pager == null){
@@ -85,6 +85,6 @@ public class TarotDataFragment extends Fragment {
             initViews();
         }
 
-        super.f0();
+        super.onResume();
     }
 }
